@@ -8,7 +8,7 @@ import com.dordavel.channel.plugin.android.model.rest.AppMessengerUri;
 import com.dordavel.channel.plugin.android.network.RestSubscriber;
 import com.dordavel.channel.plugin.android.store.GlobalStore;
 import com.dordavel.channel.plugin.android.util.IntentUtils;
-import com.dordavel.com.annimon.stream.Optional;
+import com.annimon.stream.Optional;
 
 public class AppMessengerAction {
     /**

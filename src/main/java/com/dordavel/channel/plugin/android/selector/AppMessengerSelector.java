@@ -10,7 +10,7 @@ import com.dordavel.channel.plugin.android.store.PluginStore;
 import com.dordavel.channel.plugin.android.store.binder.Binder3;
 import com.dordavel.channel.plugin.android.store.state.CollectionState;
 import com.dordavel.channel.plugin.android.store.state.State;
-import com.dordavel.rx.functions.Action3;
+import rx.functions.Action3;
 
 import java.util.Collection;
 

@@ -12,7 +12,7 @@ import com.dordavel.channel.plugin.android.store.binder.Binder4;
 import com.dordavel.channel.plugin.android.store.state.EnumState;
 import com.dordavel.channel.plugin.android.store.state.State;
 import com.dordavel.channel.plugin.android.util.ChannelUtils;
-import com.dordavel.rx.functions.Action3;
+import rx.functions.Action3;
 
 public class BootDataSelector {
 

@@ -31,9 +31,9 @@ import com.dordavel.channel.plugin.android.store.state.State;
 import com.dordavel.channel.plugin.android.util.ChannelUtils;
 import com.dordavel.channel.plugin.android.util.CompareUtils;
 import com.dordavel.channel.plugin.android.util.MessageUtils;
-import com.dordavel.rx.functions.Action1;
-import com.dordavel.rx.functions.Action4;
-import com.dordavel.rx.functions.Action5;
+import rx.functions.Action1;
+import rx.functions.Action4;
+import rx.functions.Action5;
 
 import java.util.ArrayList;
 import java.util.Collections;

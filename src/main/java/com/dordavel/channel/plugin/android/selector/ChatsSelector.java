@@ -24,8 +24,8 @@ import com.dordavel.channel.plugin.android.store.state.BooleanState;
 import com.dordavel.channel.plugin.android.store.state.EntityMapState;
 import com.dordavel.channel.plugin.android.store.state.EnumState;
 import com.dordavel.channel.plugin.android.store.state.State;
-import com.dordavel.rx.functions.Action1;
-import com.dordavel.rx.functions.Action2;
+import rx.functions.Action1;
+import rx.functions.Action2;
 
 import java.util.ArrayList;
 import java.util.List;

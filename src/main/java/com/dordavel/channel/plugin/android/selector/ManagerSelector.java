@@ -11,7 +11,7 @@ import com.dordavel.channel.plugin.android.store.state.CollectionState;
 import com.dordavel.channel.plugin.android.store.state.EntityMapState;
 import com.dordavel.channel.plugin.android.store.state.State;
 import com.dordavel.channel.plugin.android.util.ChannelUtils;
-import com.dordavel.rx.functions.Action2;
+import rx.functions.Action2;
 
 import java.util.ArrayList;
 import java.util.List;

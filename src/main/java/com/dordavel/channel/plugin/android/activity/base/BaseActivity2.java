@@ -23,7 +23,7 @@ import com.dordavel.channel.plugin.android.socket.SocketManager;
 import com.dordavel.channel.plugin.android.util.ProgressHelper;
 import com.dordavel.channel.plugin.android.util.ResUtils;
 import com.dordavel.channel.plugin.android.util.draw.Display;
-import com.dordavel.rx.Subscription;
+import rx.Subscription;
 
 public abstract class BaseActivity2 extends AppCompatActivity implements BaseView {
     private BasePresenter presenter;

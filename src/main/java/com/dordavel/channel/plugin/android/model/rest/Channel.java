@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dordavel.channel.plugin.android.model.entity.Entity;
 import com.dordavel.channel.plugin.android.model.entity.ProfileEntity;
-import com.dordavel.com.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.store.GlobalStore;
 import com.dordavel.channel.plugin.android.util.draw.Display;
-import com.dordavel.com.annimon.stream.Optional;
-import com.dordavel.com.google.gson.Gson;
+import com.annimon.stream.Optional;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.enumerate.ButtonType;
 import com.dordavel.channel.plugin.android.util.ResUtils;
 import com.dordavel.channel.plugin.android.util.TimeUtils;
-import com.dordavel.rx.functions.Action1;
+import rx.functions.Action1;
 
 import java.util.Calendar;
 import java.util.TimeZone;

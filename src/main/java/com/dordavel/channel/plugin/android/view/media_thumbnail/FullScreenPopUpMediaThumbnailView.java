@@ -11,7 +11,7 @@ import com.dordavel.channel.plugin.android.view.video_player.AbsVideoPlayerView;
 import com.dordavel.channel.plugin.android.view.video_player.FullScreenPopUpVideoPlayerView;
 import com.dordavel.channel.plugin.android.view.video_player.FullScreenPopUpYouTubeVideoPlayerView;
 import com.dordavel.channel.plugin.android.view.video_player.OnFullScreenPopUpClickListener;
-import com.dordavel.com.annimon.stream.Optional;
+import com.annimon.stream.Optional;
 
 /**
  * Popup variant for the full-screen layout: the thumbnail width is fixed and the height follows

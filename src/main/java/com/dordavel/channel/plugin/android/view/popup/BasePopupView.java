@@ -33,7 +33,7 @@ import com.dordavel.channel.plugin.android.view.layout.message.TextMessageView;
 import com.dordavel.channel.plugin.android.view.listener.OnPopupClickListener;
 import com.dordavel.channel.plugin.android.view.media_thumbnail.AbsPopUpMediaThumbnailView;
 import com.dordavel.channel.plugin.android.view.textview.FileRowTextView;
-import com.dordavel.com.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 

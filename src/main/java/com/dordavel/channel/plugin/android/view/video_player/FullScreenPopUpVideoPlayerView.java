@@ -7,7 +7,7 @@ import android.view.View;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.model.rest.File;
 import com.dordavel.channel.plugin.android.util.Views;
-import com.dordavel.rx.Subscription;
+import rx.Subscription;
 
 /**
  * Full-screen ExoPlayer pop-up with a mute toggle; each toggle tap also notifies the pop-up click

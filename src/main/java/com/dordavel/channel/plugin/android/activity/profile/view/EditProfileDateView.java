@@ -12,7 +12,7 @@ import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.util.TimeUtils;
 import com.dordavel.channel.plugin.android.util.Views;
 import com.dordavel.channel.plugin.android.view.dialog.DatetimeDialog;
-import com.dordavel.com.annimon.stream.Optional;
+import com.annimon.stream.Optional;
 
 /**
  * Profile editor for a date-time held as a timestamp; a clear button resets it to null.

@@ -20,7 +20,7 @@ import com.dordavel.channel.plugin.android.util.ResUtils;
 import com.dordavel.channel.plugin.android.util.Views;
 import com.dordavel.channel.plugin.android.view.dialog.CountryCodeDialog;
 import com.dordavel.channel.plugin.android.view.layout.WatchedEditText;
-import com.dordavel.com.annimon.stream.Optional;
+import com.annimon.stream.Optional;
 
 import java.util.List;
 import java.util.Locale;

@@ -9,7 +9,7 @@ import com.dordavel.channel.plugin.android.model.rest.MessageAction;
 import com.dordavel.channel.plugin.android.model.rest.Session;
 import com.dordavel.channel.plugin.android.model.rest.UserChat;
 import com.dordavel.channel.plugin.android.store.ChannelStore;
-import com.dordavel.com.annimon.stream.Optional;
+import com.annimon.stream.Optional;
 
 import java.util.ArrayList;
 import java.util.List;
