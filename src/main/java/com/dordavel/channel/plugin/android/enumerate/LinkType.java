@@ -1,0 +1,5 @@
+package com.dordavel.channel.plugin.android.enumerate;
+
+public enum LinkType {
+    URL
+}

@@ -1,0 +1,7 @@
+package com.dordavel.channel.plugin.android.model.rest;
+
+public class AppMessengerUri {
+    private String uri;
+
+    public String getUri() { return uri; }
+}
