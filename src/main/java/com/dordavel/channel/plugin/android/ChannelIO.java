@@ -41,7 +41,8 @@ public class ChannelIO {
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void initialize(Application application) {
-        if (ChannelIO.application != null || application == null) return;
+        if (application == null || application == ChannelIO.application) return;
+        boolean first = ChannelIO.application == null;
         ChannelIO.application = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -60,6 +61,7 @@ public class ChannelIO {
             @Override public void onActivityStopped(Activity activity) { }
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
         });
+        if (!first) return;
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,0 +1,80 @@
+package com.dordavel.channel.plugin.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dordavel.channel.plugin.android.enumerate.FetchState;
+import com.dordavel.channel.plugin.android.enumerate.SocketStatus;
+import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.store.SocketStore;
+import com.dordavel.channel.plugin.android.store.UserChatStore;
+import com.dordavel.channel.plugin.android.store.base.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import chatserver.ChatServer;
+
+/** Starts the chat-server stand-in and points the plugin at it; boot() signs member-1 in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ChannelTestBase {
+    protected ChatServer server;
+    protected ChannelPluginCompletionStatus status;
+    protected User user;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ChatServer(0, ChatServer.DEFAULT_DATA);
+        server.start(0, true);
+        System.setProperty(Api.SERVER_PROPERTY, server.getUrl());
+        ChannelIO.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        ChannelIO.shutdown();
+        ChannelIO.setChannelPluginListener(null);
+        server.stop();
+    }
+
+    protected void boot(String pluginKey, CHLocale locale) {
+        status = null;
+        ChannelIO.boot(new ChannelPluginSettings(pluginKey).setMemberId("member-1").setLocale(locale), (s, u) -> {
+            status = s;
+            user = u;
+        });
+        await(() -> status != null);
+    }
+
+    /** Boots member-1 and waits for the lounge and the socket. */
+    protected void bootAndLoad() {
+        boot("demo-plugin-key", CHLocale.ENGLISH);
+        await(() -> UserChatStore.get().userChatsFetchState.get() == FetchState.COMPLETE
+            && SocketStore.get().socketState.get() == SocketStatus.READY);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
