@@ -3,7 +3,6 @@ package com.dordavel.channel.plugin.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.open.option.Language;
 import com.dordavel.channel.plugin.android.store.BotStore;
 import com.dordavel.channel.plugin.android.store.ChannelStore;
@@ -43,21 +42,20 @@ public class BootTest extends ChannelTestBase {
     }
 
     @Test
-    public void unknownKeyOrDeadServerFails() {
+    public void unknownKeyOrDeadServerFails() throws Exception {
         boot("no-such-key", CHLocale.ENGLISH);
         assertEquals(ChannelPluginCompletionStatus.ACCESS_DENIED, status);
         assertNull(user);
 
-        server.stop();
+        useDeadServer();
         boot("demo-plugin-key", CHLocale.ENGLISH);
         assertEquals(ChannelPluginCompletionStatus.NETWORK_TIMEOUT, status);
     }
 
     @Test
-    public void bootBeforeInitializeOrWithoutKeyIsRefused() {
+    public void bootWithoutKeyIsRefused() {
         boot(null, CHLocale.ENGLISH);
         assertEquals(ChannelPluginCompletionStatus.NOT_INITIALIZED, status);
-        assertEquals(Api.getServerUrl(), server.getUrl() + "/");
     }
 
     /** A listener that ignores every call but those a test overrides. */

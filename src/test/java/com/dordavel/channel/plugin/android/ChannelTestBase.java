@@ -74,6 +74,13 @@ public abstract class ChannelTestBase {
         }
     }
 
+    /** Points the plugin at a port nothing listens on. */
+    protected static void useDeadServer() throws Exception {
+        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        socket.close();
+        System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
