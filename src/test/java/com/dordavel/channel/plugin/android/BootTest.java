@@ -57,14 +57,4 @@ public class BootTest extends ChannelTestBase {
         boot(null, CHLocale.ENGLISH);
         assertEquals(ChannelPluginCompletionStatus.NOT_INITIALIZED, status);
     }
-
-    /** A listener that ignores every call but those a test overrides. */
-    static class TestListener implements ChannelPluginListener {
-        public void onReceivePush(com.dordavel.channel.plugin.android.model.etc.PushEvent event) { }
-        public void onChangeBadge(int badge) { }
-        public void willShowMessenger() { }
-        public void willHideMessenger() { }
-        public boolean onClickChatLink(String url) { return false; }
-        public void onChangeProfile(String field, Object value) { }
-    }
 }

@@ -84,4 +84,14 @@ public abstract class ChannelTestBase {
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A listener that ignores every call but those a test overrides. */
+    public static class TestListener implements ChannelPluginListener {
+        public void onReceivePush(com.dordavel.channel.plugin.android.model.etc.PushEvent event) { }
+        public void onChangeBadge(int badge) { }
+        public void willShowMessenger() { }
+        public void willHideMessenger() { }
+        public boolean onClickChatLink(String url) { return false; }
+        public void onChangeProfile(String field, Object value) { }
+    }
 }

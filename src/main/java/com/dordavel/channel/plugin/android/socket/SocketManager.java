@@ -73,6 +73,12 @@ public class SocketManager {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+                lost(webSocket);
+            }
+
+            @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 lost(webSocket);
             }
