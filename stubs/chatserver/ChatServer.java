@@ -138,7 +138,7 @@ public class ChatServer extends NanoWSD {
             JsonObject lounge = new JsonObject();
             lounge.add("channel", data.get("channel"));
             lounge.add("plugin", plugin(m.group(1)));
-            for (String key : new String[] { "supportBot", "managers", "followingManagerIds", "bots", "defaultBotId" }) {
+            for (String key : new String[] { "supportBot", "managers", "followingManagerIds", "bots", "defaultBotId", "appMessengers" }) {
                 lounge.add(key, data.get(key));
             }
             lounge.add("userChats", page(user, "updatedAt", "DESC", 50, "true".equals(param(session, "includeClosed")), null));

@@ -113,6 +113,7 @@ public class ChannelIO {
                     UserStore.get().user.set(response.getUser());
                     ChannelStore.get().channelState.set(response.getChannel());
                     PluginStore.get().pluginState.set(response.getPlugin());
+                    SocketManager.disconnect();
                     SocketManager.connect();
                     LoungeAction.fetchLounge(pluginKey, settings.getMemberId());
                     if (channelPluginListener != null && response.getUser() != null) {

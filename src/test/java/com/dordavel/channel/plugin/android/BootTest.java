@@ -2,6 +2,7 @@ package com.dordavel.channel.plugin.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dordavel.channel.plugin.android.open.option.Language;
 import com.dordavel.channel.plugin.android.store.BotStore;
@@ -12,17 +13,26 @@ import com.dordavel.channel.plugin.android.store.SettingsStore;
 import com.dordavel.channel.plugin.android.store.UserChatStore;
 import com.dordavel.channel.plugin.android.store.UserStore;
 
+import android.app.Activity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class BootTest extends ChannelTestBase {
 
     @Test
     public void bootFillsStoresAndConnects() {
         int[] badge = { -1 };
+        boolean[] shown = { false };
         ChannelIO.setChannelPluginListener(new TestListener() {
             @Override
             public void onChangeBadge(int count) {
                 badge[0] = count;
+            }
+
+            @Override
+            public void willShowMessenger() {
+                shown[0] = true;
             }
         });
         boot("demo-plugin-key", CHLocale.JAPANESE);
@@ -39,6 +49,12 @@ public class BootTest extends ChannelTestBase {
         assertEquals("Alex Kim", ManagerStore.get().managers.get("manager-1").getName());
         assertEquals(50, UserChatStore.get().userChats.size());
         assertEquals("50", UserChatStore.get().next.get());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelIO.showMessenger(activity);
+        assertEquals("com.dordavel.channel.plugin.android.activity.chats.ChatsActivity",
+            shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, shown[0]);
     }
 
     @Test
@@ -56,5 +72,8 @@ public class BootTest extends ChannelTestBase {
     public void bootWithoutKeyIsRefused() {
         boot(null, CHLocale.ENGLISH);
         assertEquals(ChannelPluginCompletionStatus.NOT_INITIALIZED, status);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelIO.showMessenger(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.dordavel.channel.plugin.android.ChannelTestBase;
 import com.dordavel.channel.plugin.android.enumerate.FetchState;
+import com.dordavel.channel.plugin.android.store.AppMessengerStore;
 import com.dordavel.channel.plugin.android.store.ChannelStore;
 import com.dordavel.channel.plugin.android.store.PluginStore;
 import com.dordavel.channel.plugin.android.store.SupportBotStore;
@@ -27,6 +28,7 @@ public class LoungeActionTest extends ChannelTestBase {
         await(() -> PluginStore.get().pluginFetchState.get() != FetchState.LOADING);
         assertEquals("COMPLETECOMPLETECOMPLETECOMPLETE", states());
         assertEquals("support-bot-1", SupportBotStore.get().supportBotState.get().getId());
+        assertEquals("demo-messenger", AppMessengerStore.get().appMessengers.get().iterator().next().getName());
 
         useDeadServer();
         LoungeAction.fetchLounge("demo-plugin-key", "member-1");
