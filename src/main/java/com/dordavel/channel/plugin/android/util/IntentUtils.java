@@ -46,10 +46,6 @@ public class IntentUtils {
             return this;
         }
 
-        public Intent build() {
-            return intent;
-        }
-
         public void startActivity() {
             Executor.start(context, intent);
             applyTransition();

@@ -14,7 +14,6 @@ public class UserChatRepo {
     private Message message;
 
     public UserChat getUserChat() { return userChat; }
-    public Session getSession() { return session; }
     public Message getMessage() { return message; }
 
     public void set() {

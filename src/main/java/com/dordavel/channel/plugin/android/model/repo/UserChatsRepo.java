@@ -24,8 +24,6 @@ public class UserChatsRepo {
     private List<Bot> bots;
     private String next;
 
-    public List<UserChat> getUserChats() { return userChats; }
-    public String getNext() { return next; }
 
     /**
      * Replaces the stored chats with this first page.

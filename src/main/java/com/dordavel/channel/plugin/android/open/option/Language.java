@@ -13,10 +13,6 @@ public enum Language {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public Locale toLocale() {
         return new Locale(code);
     }
