@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.dordavel.channel.plugin.android.enumerate.FetchState;
 import com.dordavel.channel.plugin.android.enumerate.SocketStatus;
 import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.store.GlobalStore;
 import com.dordavel.channel.plugin.android.store.SocketStore;
 import com.dordavel.channel.plugin.android.store.UserChatStore;
 import com.dordavel.channel.plugin.android.store.base.Store;
@@ -35,6 +36,7 @@ public abstract class ChannelTestBase {
         server.start(0, true);
         System.setProperty(Api.SERVER_PROPERTY, server.getUrl());
         ChannelIO.initialize(RuntimeEnvironment.getApplication());
+        GlobalStore.get().topActivity.set(null); // an activity left by an earlier test
     }
 
     @After
