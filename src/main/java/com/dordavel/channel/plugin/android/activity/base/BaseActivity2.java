@@ -57,6 +57,8 @@ public abstract class BaseActivity2 extends AppCompatActivity implements BaseVie
                     if (action == ActionType.SHUTDOWN) {
                         // A SHUTDOWN action closes the activity with no exit animation.
                         finish(Transition.NONE);
+                    } else if (action == ActionType.EXIT) {
+                        finish();
                     }
                 });
 
