@@ -62,6 +62,7 @@ public class ChannelIO {
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
         });
         if (!first) return;
+        com.dordavel.channel.plugin.android.view.popup.PopupHost.start();
         handler.post(new Runnable() {
             @Override
             public void run() {
