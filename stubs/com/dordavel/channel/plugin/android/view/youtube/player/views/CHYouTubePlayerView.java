@@ -1,6 +1,8 @@
 package com.dordavel.channel.plugin.android.view.youtube.player.views;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -9,7 +11,7 @@ import com.dordavel.channel.plugin.android.view.youtube.player.listener.Abstract
 
 /**
  * Stand-in for the embedded YouTube player view (a web-view renderer, not rebuilt): a plain frame
- * whose player is ready at once.
+ * whose player is ready on the main thread's next turn, after the caller's set-up.
  */
 public class CHYouTubePlayerView extends FrameLayout {
     private final YouTubePlayer youTubePlayer = new YouTubePlayer();
@@ -28,7 +30,7 @@ public class CHYouTubePlayerView extends FrameLayout {
     }
 
     public void getYouTubePlayerWhenReady(YouTubePlayerCallback callback) {
-        callback.onYouTubePlayer(youTubePlayer);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onYouTubePlayer(youTubePlayer));
     }
 
     public void addYouTubePlayerListener(AbstractYouTubePlayerListener listener) {
