@@ -1,7 +1,7 @@
 package com.dordavel.channel.plugin.android.activity.common.chat;
 
 /**
- * What a chat screen shows; passed by name in the "chatContentType" extra.
+ * What a chat row or chat screen holds.
  */
 public enum ChatContentType {
     USER_CHAT
