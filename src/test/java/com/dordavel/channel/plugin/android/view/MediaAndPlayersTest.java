@@ -86,13 +86,15 @@ public class MediaAndPlayersTest {
     public void thumbnailsSizeImagesStartPlayersAndReleaseThem() {
         BubblePopUpMediaThumbnailView bubble = new BubblePopUpMediaThumbnailView(activity);
         FullScreenPopUpMediaThumbnailView full = new FullScreenPopUpMediaThumbnailView(activity);
-        File image = json("{'id':'f1','type':'image','url':'http://127.0.0.1/1.png','width':400,'height':300}", File.class);
+        File image = json("{'id':'f1','type':'image','url':'http://127.0.0.1/1.png',"
+            + "'thumbnailUrl':'http://127.0.0.1/t/1.png','width':400,'height':300}", File.class);
         bubble.setAttachment("m1", image);
         full.setAttachment("m1", image);
         assertEquals(133, image(bubble).getLayoutParams().width);
         assertEquals(100, image(bubble).getLayoutParams().height);
         assertEquals(240, image(full).getLayoutParams().width);
         assertEquals(180, image(full).getLayoutParams().height);
+        assertEquals("http://127.0.0.1/t/1.png?width=133&height=100", bubble.getImageUrl());
 
         bubble.setOnPopupClickListener(v -> { });
         bubble.setAttachment("m1", json(VIDEO, File.class));
@@ -136,6 +138,7 @@ public class MediaAndPlayersTest {
 
         view.findViewById(R.id.ch_buttonVideoVolumeOff).performClick();
         assertEquals(1f, player.getVolume(), 0);
+        assertTrue(view.isVolumeOn());
         assertEquals(View.VISIBLE, view.findViewById(R.id.ch_buttonVideoVolumeOn).getVisibility());
         view.findViewById(R.id.ch_buttonVideoVolumeOn).performClick();
         assertEquals(0f, player.getVolume(), 0);

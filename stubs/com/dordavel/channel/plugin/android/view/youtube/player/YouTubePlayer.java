@@ -7,13 +7,12 @@ import java.util.List;
 
 /**
  * Stand-in for the embedded YouTube player (a web-view renderer, not rebuilt): keeps the loaded
- * video, start second, mute and state, and tells its listeners of state changes.
+ * video, mute and state, and tells its listeners of state changes.
  */
 public class YouTubePlayer {
     private final List<AbstractYouTubePlayerListener> listeners = new ArrayList<>();
     private PlayerConstants.PlayerState state = PlayerConstants.PlayerState.UNSTARTED;
     private String videoId;
-    private float startSeconds;
     private boolean muted;
 
     public void addListener(AbstractYouTubePlayerListener listener) {
@@ -27,7 +26,6 @@ public class YouTubePlayer {
 
     public void loadVideo(String videoId, float startSeconds) {
         this.videoId = videoId;
-        this.startSeconds = startSeconds;
         setState(PlayerConstants.PlayerState.PLAYING);
     }
 
@@ -49,10 +47,6 @@ public class YouTubePlayer {
 
     public String getVideoId() {
         return videoId;
-    }
-
-    public float getStartSeconds() {
-        return startSeconds;
     }
 
     public PlayerConstants.PlayerState getState() {

@@ -36,10 +36,6 @@ public abstract class AbsVideoPlayerView extends FrameLayout {
         this.videoId = videoId;
     }
 
-    public String getVideoId() {
-        return videoId;
-    }
-
     /**
      * The last position of this video in seconds, 0 when it never played.
      */

@@ -19,6 +19,7 @@ import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.activity.base.BaseActivity2;
 import com.dordavel.channel.plugin.android.store.CountryStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class ProfileEditorsTest extends ChannelTestBase {
+    private ActivityController<Host> controller;
     private Host activity;
 
     public static class Host extends BaseActivity2 {
@@ -40,9 +42,14 @@ public class ProfileEditorsTest extends ChannelTestBase {
 
     @Before
     public void openHost() {
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
+        controller = Robolectric.buildActivity(Host.class);
         controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
+    }
+
+    @After
+    public void closeHost() {
+        controller.pause().stop().destroy();
     }
 
     private static String text(View parent, int id) {
