@@ -62,6 +62,10 @@ public class ChannelIO {
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
         });
         if (!first) return;
+        // the close button's EXIT closes the plugin screens (BaseActivity2); the host hears of it
+        Action.observable().filter(action -> action == ActionType.EXIT).subscribe(action -> {
+            if (channelPluginListener != null) channelPluginListener.willHideMessenger();
+        });
         handler.post(new Runnable() {
             @Override
             public void run() {
