@@ -413,6 +413,15 @@ public class ChatServer extends NanoWSD {
         message.addProperty("id", "message-" + (++sequence));
         message.addProperty("chatId", id(userChat));
         if (!message.has("createdAt")) message.addProperty("createdAt", ++clock);
+        if (!message.has("blocks") && message.has("plainText")) {
+            // the server keeps a message's text as blocks too: one text block
+            JsonObject block = new JsonObject();
+            block.addProperty("type", "text");
+            block.add("value", message.get("plainText"));
+            JsonArray blocks = new JsonArray();
+            blocks.add(block);
+            message.add("blocks", blocks);
+        }
         chat.getAsJsonArray("messages").add(message);
         userChat.addProperty("updatedAt", Math.max(number(userChat, "updatedAt"), message.get("createdAt").getAsLong()));
         return message;
