@@ -270,7 +270,7 @@ public class Placement {
         private ABResponse request(String urlString) throws Exception {
             HttpURLConnection urlConnection = null;
             try {
-                URL url = new URL(urlString);
+                URL url = new URL(Constants.reroute(urlString));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Authorization", "JALVATO-SDK-TOKEN " + JalvaTo.appToken);

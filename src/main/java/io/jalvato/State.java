@@ -41,7 +41,7 @@ public class State {
         if (email == null || email.equals("")) return;
 
         if (JalvaTo.getTracker() != null) {
-            JalvaTo.getTracker().setUserId(email);
+            JalvaTo.getTracker().setUserEmail(email);
         }
         else {
             Config.getInstance().put("externalUserEmail", email);
@@ -57,7 +57,7 @@ public class State {
         if (phoneNumber == null || phoneNumber.equals("")) return;
 
         if (JalvaTo.getTracker() != null) {
-            JalvaTo.getTracker().setUserId(phoneNumber);
+            JalvaTo.getTracker().setUserPhoneNumber(phoneNumber);
         }
         else {
             Config.getInstance().put("externalUserPhone", phoneNumber);

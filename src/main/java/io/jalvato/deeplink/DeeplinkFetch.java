@@ -11,6 +11,7 @@ import co.ab180.AB.utils.URLUtils;
 
 import io.jalvato.JalvaTo;
 import io.jalvato.Config;
+import io.jalvato.Constants;
 import io.jalvato.internal.networking.ABResponse;
 import io.jalvato.internal.tasks.JalvaToExecutor;
 import io.jalvato.statistics.page.AppActiveState;
@@ -147,7 +148,7 @@ public class DeeplinkFetch extends Fetch<String>{
             HttpURLConnection urlConnection = null;
             
             try {
-                urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                urlConnection = (HttpURLConnection) new URL(Constants.reroute(url)).openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Authorization", "JALVATO-SDK-TOKEN " + JalvaTo.appToken);
                 urlConnection.setRequestProperty("Accept", "application/json");

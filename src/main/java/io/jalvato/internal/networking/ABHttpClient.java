@@ -1,6 +1,7 @@
 package io.jalvato.internal.networking;
 
 import io.jalvato.JalvaTo;
+import io.jalvato.Constants;
 import io.jalvato.internal.log.Logger;
 
 import java.io.BufferedOutputStream;
@@ -22,7 +23,7 @@ class ABHttpClient {
     public ABResponse call(ABRequest request) throws Exception {
         HttpURLConnection http = null;
         try {
-            http = (HttpURLConnection)new URL(request.url).openConnection();
+            http = (HttpURLConnection)new URL(Constants.reroute(request.url)).openConnection();
             http.setRequestMethod(request.method);
             http.setRequestProperty("Authorization", "JALVATO-SDK-TOKEN " + JalvaTo.appToken);
             http.setRequestProperty("Accept", "application/json");

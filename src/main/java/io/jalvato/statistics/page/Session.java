@@ -53,6 +53,7 @@ class Session {
         }
 
         onCreateCounter++;
+        pageInfoRegistry.setCurrentPage(activity);
         // A non-null saved state means the activity is being re-created, so a pending shutdown is
         // cancelled instead of starting a new session.
         if (savedInstanceState != null) {
@@ -83,6 +84,7 @@ class Session {
             return;
         }
 
+        pageInfoRegistry.setCurrentPage(activity);
         // The counter grows only after a pause, so two resumes in a row count once.
         if(isPaused) {
             onResumeCounter++;

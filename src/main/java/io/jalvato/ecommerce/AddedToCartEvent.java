@@ -1,0 +1,9 @@
+package io.jalvato.ecommerce;
+
+import io.jalvato.statistics.events.GoalEvent;
+
+public class AddedToCartEvent extends GoalEvent {
+    public AddedToCartEvent() {
+        super("jalvato.ecommerce.product.addedToCart");
+    }
+}

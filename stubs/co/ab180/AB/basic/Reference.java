@@ -1,0 +1,14 @@
+package co.ab180.AB.basic;
+
+/**
+ * Stand-in for the maker's utility library (not served): a mutable holder that lambdas can share.
+ */
+public class Reference<T> {
+    public T value;
+
+    public Reference() {}
+
+    public Reference(T value) {
+        this.value = value;
+    }
+}
