@@ -1,0 +1,71 @@
+package io.jalvato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentCallbacks2;
+
+import com.google.gson.JsonObject;
+
+import io.jalvato.statistics.page.DontTrack;
+import io.jalvato.statistics.page.LifecycleTracker;
+import io.jalvato.statistics.page.Page;
+import io.jalvato.statistics.page.PageTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifecycleTest extends SdkTest {
+    @Page("Home")
+    public static class Home extends Activity {}
+
+    @DontTrack
+    public static class Splash extends Activity {}
+
+    @Test
+    public void installBackgroundShutdownThenLaunch() throws Exception {
+        init(false);
+        Robolectric.buildActivity(Splash.class).setup();
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+
+        JsonObject install = event(9161);
+        assertTrue(sent(9161).get(0).path.startsWith("/api/v3.1/apps/demo/"));
+        assertEquals("tok", sent(9161).get(0).token);
+        assertNotNull(at(install, "device.deviceUUID"));
+        assertEquals(app.getPackageName(), at(install, "app.packageName"));
+        assertNotNull(at(install, "eventData.sessionID"));
+        assertEquals("Home", at(install, "eventData.page.name"));
+
+        home.pause();
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertTrue(sent(9269).isEmpty());
+        event(9269);
+        home.stop().destroy();
+        event(9260);
+
+        restart();
+        init(false);
+        Robolectric.buildActivity(Home.class).setup();
+        assertEquals("Home", at(event(9167), "eventData.page.name"));
+        assertTrue(sent(9160).isEmpty());
+    }
+
+    @Test
+    public void disabledAutoTrackingLeavesTheLifecycleToTheApp() throws Exception {
+        Config.getInstance().put("installed", true);
+        PageTracker.disableAutoLifecycleTracking();
+        init(false);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        turns(100);
+        assertTrue(server.requests.isEmpty());
+
+        LifecycleTracker.getInstance().onActivityCreated(home, null);
+        assertEquals("Home", at(event(9160), "eventData.page.name"));
+    }
+}
