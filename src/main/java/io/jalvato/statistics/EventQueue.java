@@ -406,6 +406,7 @@ public class EventQueue {
                             try {
                                 Logger.i("Retrying request after %d seconds.", request.retryDelay / 1000);
                                 failQueue.remove(request);
+                                failQueue.saveToOffline();
                                 sendNow(request);
                             }catch (NullPointerException e){
                                 Logger.e("the request is already removed " , e);
