@@ -108,12 +108,14 @@ public abstract class SdkTest {
 
     /** The body of the first event of this category that reached the stand-in. */
     protected JsonObject event(int category) throws InterruptedException {
-        waitFor(() -> !server.find("/mobile-app/" + category).isEmpty());
-        return server.find("/mobile-app/" + category).get(0).body;
+        waitFor(() -> !sent(category).isEmpty());
+        return sent(category).get(0).body;
     }
 
     protected List<TrackingServer.Request> sent(int category) {
-        return server.find("/mobile-app/" + category);
+        List<TrackingServer.Request> found = server.find("/mobile-app/" + category);
+        found.removeIf(request -> !request.path.endsWith("/mobile-app/" + category));
+        return found;
     }
 
     /** The string at a dotted path such as "eventData.page.name", or null. */
