@@ -182,7 +182,8 @@ public class Config {
      */
     public String getHost() {
         String host = context == null ? null : context.getString(R.string.co_ab180_jalvato_deeplink_host);
-        if ((host == null || host.isEmpty()) && getScheme().startsWith("http")) {
+        String scheme = getScheme();
+        if ((host == null || host.isEmpty()) && (scheme.equals("http") || scheme.equals("https"))) {
             host = JalvaTo.appId + ".jalvato.io";
         }
         return host;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 
@@ -46,7 +48,9 @@ public class LifecycleTest extends SdkTest {
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         assertTrue(sent(9269).isEmpty());
         event(9269);
-        home.stop().destroy();
+        home.resume();
+        event(9165);
+        home.pause().stop().destroy();
         event(9260);
 
         restart();
@@ -54,6 +58,15 @@ public class LifecycleTest extends SdkTest {
         Robolectric.buildActivity(Home.class).setup();
         assertEquals("Home", at(event(9167), "eventData.page.name"));
         assertTrue(sent(9160).isEmpty());
+    }
+
+    @Test
+    public void aDeeplinkOpeningTheFirstRunIsADeeplinkInstall() throws Exception {
+        init(false);
+        Home home = Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_VIEW, Uri.parse("demo://item/9"))).setup().get();
+        assertEquals("demo://item/9", at(event(9163), "eventData.deeplink"));
+        assertTrue(home.getIntent().getBooleanExtra("jalvato_deeplink", false));
+        assertTrue(sent(9161).isEmpty() && server.find("deferred-deeplink").isEmpty());
     }
 
     @Test
