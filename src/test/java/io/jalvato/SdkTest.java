@@ -47,18 +47,23 @@ public abstract class SdkTest {
         server.stop();
     }
 
-    /** A new process: waits for the SDK's threads, then clears its singletons. */
-    protected static void restart() throws Exception {
-        LifecycleTracker lifecycle = LifecycleTracker.getInstance();
-        if (lifecycle != null) {
-            lifecycle.unregisterActivityLifecycleHandler(RuntimeEnvironment.getApplication());
-        }
+    /** Waits until the SDK's threads have nothing left to do. */
+    protected static void settle() throws Exception {
         for (String pool : new String[]{"pool", "serial"}) {
             ThreadPoolExecutor executor = (ThreadPoolExecutor) get(JalvaToExecutor.class, pool);
             for (int i = 0; i < 500 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
                 Thread.sleep(20);
             }
         }
+    }
+
+    /** A new process: waits for the SDK's threads, then clears its singletons. */
+    protected static void restart() throws Exception {
+        LifecycleTracker lifecycle = LifecycleTracker.getInstance();
+        if (lifecycle != null) {
+            lifecycle.unregisterActivityLifecycleHandler(RuntimeEnvironment.getApplication());
+        }
+        settle();
         String page = "io.jalvato.statistics.page.";
         for (String field : new String[]{"io.jalvato.JalvaTo.tracker", "io.jalvato.Config.instance",
                 page + "LifecycleTracker.instance", page + "Session.instance", page + "ApplicationStateManager.instance",

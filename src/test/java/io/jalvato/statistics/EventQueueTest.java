@@ -71,6 +71,7 @@ public class EventQueueTest extends SdkTest {
     @Test
     public void launchForegroundAndShutdownRules() throws Exception {
         init(false);
+        settle();
         EventQueue queue = EventQueue.getInstance(app);
         for (int category : new int[]{9165, 9162, 9166, 9168, 9165, 9269, 9260, 9269}) {
             queue.enqueue(new EventRequest(category, new Param().put("eventTimestamp", System.currentTimeMillis())));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import io.jalvato.SdkTest;
+import io.jalvato.deviceinfo.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ public class LoggerTest extends SdkTest {
     @Test
     public void wtfSendsTheLogs() throws Exception {
         init(false);
+        waitFor(() -> DeviceInfo.getInstance().getState() == DeviceInfo.State.FETCHED);
         Logger.wtf("boom", new IllegalStateException("broken"));
         waitFor(() -> !server.find("/logs/mobile-app").isEmpty());
         TrackingServer.Request report = server.find("/logs/mobile-app").get(0);
