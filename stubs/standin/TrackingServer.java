@@ -1,3 +1,4 @@
+// Stand-in for the tracking SDK's server (an ad-attribution service, not rebuilt): see the class comment.
 package standin;
 
 import com.google.gson.JsonElement;

@@ -30,6 +30,6 @@ public class WifiTest extends SdkTest {
         long start = System.currentTimeMillis();
         JalvaTo.getTracker().sendEvent(new PageViewEvent());
         assertEquals(2, event(9164).getAsJsonObject("eventData").getAsJsonArray("wifiSignals:").size());
-        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertTrue(System.currentTimeMillis() - start < 9000);
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the tracking SDK maker's utility library co.ab180.AB (not served), written from the SDK's callers.
 package co.ab180.AB.concurrent;
 
 /**
