@@ -77,6 +77,7 @@ public abstract class SdkTest {
         set(Class.forName(page + "LifecycleTracker"), "autoLifecycleTracking", true);
         set(Class.forName(page + "LifecycleTracker"), "installDataFuture", new CompletableFuture<String>());
         set(Class.forName(page + "LifecycleTracker"), "referrerReceiverFuture", new CompletableFuture<String>());
+        set(Class.forName("io.jalvato.deeplink.DeepLink"), "trackJalvatoLinkOnly", false);
         IntegrationManager.unregisterAll();
     }
 

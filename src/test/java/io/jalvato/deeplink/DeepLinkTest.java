@@ -30,6 +30,10 @@ public class DeepLinkTest extends SdkTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
+    private boolean launched(String deeplink) {
+        return sent(9162).stream().anyMatch(sent -> deeplink.equals(at(sent.body, "eventData.deeplink")));
+    }
+
     @Test
     public void fetchResolvesTrackingLinksAndNewIntentsSendTheLaunch() throws Exception {
         init(false);
@@ -67,7 +71,12 @@ public class DeepLinkTest extends SdkTest {
 
         JalvaTo.getTracker().onNewIntent(view("demo://promo"));
         assertTrue(opened.contains("demo://promo"));
-        waitFor(() -> sent(9162).stream().anyMatch(sent -> "demo://promo".equals(at(sent.body, "eventData.deeplink"))));
+        waitFor(() -> launched("demo://promo"));
+        DeepLink.trackJalvatoLinkOnly();
+        JalvaTo.getTracker().onNewIntent(view("demo://other"));
+        JalvaTo.getTracker().onNewIntent(view("demo://jalvato/promo"));
+        waitFor(() -> launched("demo://jalvato/promo"));
+        assertFalse(launched("demo://other"));
     }
 
     @Test
