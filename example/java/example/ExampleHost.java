@@ -109,10 +109,13 @@ public class ExampleHost {
             }
             System.out.println("Screenshot of the chat list: " + png.getAbsolutePath());
 
+            waitFor(() -> !tracking.find("/mobile-app/9161").isEmpty()); // the install, on this first run
+
             // the app goes to the background, then its activities are destroyed
             chats.pause().stop();
             launcher.stop();
             app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+            waitFor(() -> !tracking.find("/mobile-app/9269").isEmpty());
             chats.destroy();
             launcher.destroy();
             waitFor(() -> !tracking.find("/mobile-app/9260").isEmpty());
