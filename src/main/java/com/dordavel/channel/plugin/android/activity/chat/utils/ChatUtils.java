@@ -38,16 +38,10 @@ public class ChatUtils {
 
         public void startActivityForResult(int requestCode) {
             activity.startActivityForResult(intent, requestCode);
-            switch (transition) {
-                case NONE:
-                    activity.overridePendingTransition(0, 0);
-                    break;
-                case SLIDE_FROM_BOTTOM:
-                    activity.overridePendingTransition(R.anim.ch_plugin_slide_in_bottom, R.anim.ch_plugin_idle);
-                    break;
-                default:
-                    activity.overridePendingTransition(R.anim.ch_plugin_slide_in_right, R.anim.ch_plugin_idle);
-                    break;
+            if (transition == Transition.NONE) {
+                activity.overridePendingTransition(0, 0);
+            } else {
+                activity.overridePendingTransition(R.anim.ch_plugin_slide_in_right, R.anim.ch_plugin_idle);
             }
         }
     }
