@@ -376,19 +376,6 @@ public class ChatServer extends NanoWSD {
         }
     }
 
-    /**
-     * Closes every open socket, as a server going away does.
-     */
-    public void dropSockets() {
-        for (Socket socket : sockets) {
-            try {
-                socket.close(WebSocketFrame.CloseCode.GoingAway, "server going away", false);
-            } catch (IOException ignore) {
-            }
-        }
-        sockets.clear();
-    }
-
     // ----- data -----
 
     private JsonObject newChat(JsonObject userChat, String userId) {
@@ -401,9 +388,7 @@ public class ChatServer extends NanoWSD {
         session.addProperty("chatId", id(userChat));
         session.addProperty("alert", userChat.has("alert") ? userChat.remove("alert").getAsInt() : 0);
         chat.add("session", session);
-        long now = ++clock;
-        if (!userChat.has("createdAt")) userChat.addProperty("createdAt", now);
-        if (!userChat.has("updatedAt")) userChat.addProperty("updatedAt", now);
+        if (!userChat.has("updatedAt")) userChat.addProperty("updatedAt", ++clock);
         chats.add(chat);
         return chat;
     }

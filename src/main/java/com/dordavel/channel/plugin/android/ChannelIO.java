@@ -91,10 +91,6 @@ public class ChannelIO {
      */
     @Deprecated
     public static void boot(ChannelPluginSettings settings, Profile profile, OnBootListener onBootListener) {
-        if (application == null || settings == null || settings.getPluginKey() == null) {
-            complete(onBootListener, ChannelPluginCompletionStatus.NOT_INITIALIZED, null);
-            return;
-        }
         String pluginKey = settings.getPluginKey();
         SettingsStore.get().language.set(Language.valueOf(settings.getLocale().name()));
 

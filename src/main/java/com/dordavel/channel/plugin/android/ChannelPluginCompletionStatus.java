@@ -6,7 +6,6 @@ package com.dordavel.channel.plugin.android;
 @Deprecated
 public enum ChannelPluginCompletionStatus {
     SUCCESS,
-    NOT_INITIALIZED,
     ACCESS_DENIED,
     NETWORK_TIMEOUT,
     UNKNOWN_ERROR

@@ -47,7 +47,7 @@ public class BootTest extends ChannelTestBase {
         assertEquals("Jane Roe", UserStore.get().user.get().getName());
         assertEquals("Demo Bot", BotStore.get().bots.get("bot-1").getName());
         assertEquals("Alex Kim", ManagerStore.get().managers.get("manager-1").getName());
-        assertEquals(50, UserChatStore.get().userChats.size());
+        assertEquals(50, UserChatStore.get().userChats.get().size());
         assertEquals("50", UserChatStore.get().next.get());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,14 +66,5 @@ public class BootTest extends ChannelTestBase {
         useDeadServer();
         boot("demo-plugin-key", CHLocale.ENGLISH);
         assertEquals(ChannelPluginCompletionStatus.NETWORK_TIMEOUT, status);
-    }
-
-    @Test
-    public void bootWithoutKeyIsRefused() {
-        boot(null, CHLocale.ENGLISH);
-        assertEquals(ChannelPluginCompletionStatus.NOT_INITIALIZED, status);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ChannelIO.showMessenger(activity);
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

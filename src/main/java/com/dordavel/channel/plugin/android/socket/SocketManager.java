@@ -10,16 +10,12 @@ import com.dordavel.channel.plugin.android.enumerate.ActionType;
 import com.dordavel.channel.plugin.android.enumerate.SocketStatus;
 import com.dordavel.channel.plugin.android.global.Action;
 import com.dordavel.channel.plugin.android.global.Api;
-import com.dordavel.channel.plugin.android.model.entity.ProfileEntity;
 import com.dordavel.channel.plugin.android.model.etc.PushEvent;
-import com.dordavel.channel.plugin.android.model.rest.Bot;
 import com.dordavel.channel.plugin.android.model.rest.Manager;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.model.rest.Session;
 import com.dordavel.channel.plugin.android.model.rest.User;
 import com.dordavel.channel.plugin.android.model.rest.UserChat;
-import com.dordavel.channel.plugin.android.selector.ProfileSelector;
-import com.dordavel.channel.plugin.android.store.BotStore;
 import com.dordavel.channel.plugin.android.store.GlobalStore;
 import com.dordavel.channel.plugin.android.store.ManagerStore;
 import com.dordavel.channel.plugin.android.store.PopupStore;
@@ -39,7 +35,7 @@ import okhttp3.WebSocketListener;
  * The live connection to the chat server (a WebSocket at the server's /socket, opened with the
  * session token). Its status is SocketStore.socketState; a socket lost invokes SOCKET_DISCONNECTED.
  * The server sends {"type":"ready"} once joined and {"type":"push", "message", "userChat",
- * "session", "manager", "bot", "user"} for each new message.
+ * "session", "manager", "user"} for each new message.
  */
 public class SocketManager {
 
@@ -54,7 +50,6 @@ public class SocketManager {
         UserChat userChat;
         Session session;
         Manager manager;
-        Bot bot;
         User user;
     }
 
@@ -120,7 +115,6 @@ public class SocketManager {
                 break;
             case "push":
                 ManagerStore.get().managers.upsert(packet.manager);
-                BotStore.get().bots.upsert(packet.bot);
                 UserChatStore.get().userChats.upsert(packet.userChat);
                 UserChatStore.get().sessions.upsert(packet.session);
                 if (packet.message != null) onMessage(packet.message);
@@ -141,14 +135,7 @@ public class SocketManager {
             PopupStore.get().popupMessage.set(message);
         }
         ChannelPluginListener listener = ChannelIO.getChannelPluginListener();
-        if (listener != null) {
-            ProfileEntity sender = ProfileSelector.getProfile(message.getPersonType(), message.getPersonId());
-            listener.onReceivePush(new PushEvent(
-                message.getChatId(),
-                message.getPlainText(),
-                sender != null ? sender.getName() : null,
-                sender != null ? sender.getAvatarUrl() : null));
-        }
+        if (listener != null) listener.onReceivePush(new PushEvent(message.getChatId(), message.getPlainText()));
     }
 
     /**

@@ -55,8 +55,9 @@ public class BotAndMessengerActionTest extends ChannelTestBase {
             }
         });
         await(() -> created[0] != null);
-        created[0].set();
-        String chatId = created[0].getUserChat().getId();
+        UserChatAction.fetchUserChats(true);
+        await(() -> UserChatStore.get().userChatsFetchState.get() == FetchState.COMPLETE);
+        String chatId = UserChatStore.get().userChats.get().keySet().iterator().next();
         assertEquals("My order", UserChatStore.get().messages.get(chatId).getPlainText());
 
         SupportBotAction.createMarketingSupportBotUserChat(chatId);

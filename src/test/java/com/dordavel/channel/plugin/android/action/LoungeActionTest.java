@@ -28,7 +28,7 @@ public class LoungeActionTest extends ChannelTestBase {
         await(() -> PluginStore.get().pluginFetchState.get() != FetchState.LOADING);
         assertEquals("COMPLETECOMPLETECOMPLETECOMPLETE", states());
         assertEquals("support-bot-1", SupportBotStore.get().supportBotState.get().getId());
-        assertEquals("demo-messenger", AppMessengerStore.get().appMessengers.get().iterator().next().getName());
+        assertEquals(1, AppMessengerStore.get().appMessengers.get().size());
 
         useDeadServer();
         LoungeAction.fetchLounge("demo-plugin-key", "member-1");

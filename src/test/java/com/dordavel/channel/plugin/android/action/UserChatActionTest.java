@@ -22,11 +22,11 @@ public class UserChatActionTest extends ChannelTestBase {
         UserChatStore store = UserChatStore.get();
         UserChatAction.fetchUserChats(true);
         await(() -> store.userChatsFetchState.get() == FetchState.COMPLETE);
-        assertEquals(50, store.userChats.size());
+        assertEquals(50, store.userChats.get().size());
         assertEquals("chat-53", store.userChats.get().keySet().iterator().next());
 
         UserChatAction.fetchUserChats(true, store.next.get());
-        await(() -> store.userChats.size() == 53);
+        await(() -> store.userChats.get().size() == 53);
         assertNull(store.next.get());
 
         boolean[] removed = { false };
@@ -42,7 +42,7 @@ public class UserChatActionTest extends ChannelTestBase {
         UserChatAction.fetchUserChats(false);
         await(() -> store.userChatsFetchState.get() == FetchState.COMPLETE);
         assertEquals("chat-52", store.userChats.get().keySet().iterator().next());
-        assertEquals(50, store.userChats.size());
+        assertEquals(50, store.userChats.get().size());
         assertNull(store.next.get());
     }
 
@@ -65,6 +65,6 @@ public class UserChatActionTest extends ChannelTestBase {
         useDeadServer();
         UserChatAction.fetchUserChats(true, "50");
         await(() -> UserChatStore.get().userChatsFetchState.get() == FetchState.FAILED);
-        assertEquals(50, UserChatStore.get().userChats.size());
+        assertEquals(50, UserChatStore.get().userChats.get().size());
     }
 }

@@ -48,7 +48,7 @@ public class SocketManagerTest extends ChannelTestBase {
         assertEquals(1, (int) UserChatStore.get().sessions.get("chat-10").getAlert());
         assertEquals(3, UserStore.get().user.get().getAlert());
         assertEquals("Your parcel left", PopupStore.get().popupMessage.get().getPlainText());
-        assertEquals("chat-10 Alex Kim", pushes.get(0).getChatId() + " " + pushes.get(0).getSenderName());
+        assertEquals("chat-10 Your parcel left", pushes.get(0).getChatId() + " " + pushes.get(0).getMessage());
 
         ChannelIO.shutdown();
         assertEquals(SocketStatus.DISCONNECTED, SocketStore.get().socketState.get());
@@ -65,7 +65,7 @@ public class SocketManagerTest extends ChannelTestBase {
         bootAndLoad();
         List<ActionType> actions = new ArrayList<>();
         Subscription subscription = Action.observable().subscribe(actions::add);
-        server.dropSockets();
+        server.stop();
         await(() -> actions.contains(ActionType.SOCKET_DISCONNECTED));
         subscription.unsubscribe();
         assertEquals(SocketStatus.DISCONNECTED, SocketStore.get().socketState.get());

@@ -6,18 +6,12 @@ package com.dordavel.channel.plugin.android.model.etc;
 public class PushEvent {
     private final String chatId;
     private final String message;
-    private final String senderName;
-    private final String senderAvatarUrl;
 
-    public PushEvent(String chatId, String message, String senderName, String senderAvatarUrl) {
+    public PushEvent(String chatId, String message) {
         this.chatId = chatId;
         this.message = message;
-        this.senderName = senderName;
-        this.senderAvatarUrl = senderAvatarUrl;
     }
 
     public String getChatId() { return chatId; }
     public String getMessage() { return message; }
-    public String getSenderName() { return senderName; }
-    public String getSenderAvatarUrl() { return senderAvatarUrl; }
 }

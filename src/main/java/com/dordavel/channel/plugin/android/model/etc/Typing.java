@@ -13,7 +13,5 @@ public class Typing implements Entity {
 
     public String getId() { return personType + ":" + personId; }
     public String getChatId() { return chatId; }
-    public String getPersonType() { return personType; }
-    public String getPersonId() { return personId; }
     public Long getCreatedAt() { return createdAt; }
 }

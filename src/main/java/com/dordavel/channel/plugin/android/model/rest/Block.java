@@ -15,26 +15,13 @@ public class Block {
     private transient SpannableStringBuilder formattedSpanMessage;
     private transient boolean hasOnlyEmoji;
 
-    public Block() {
-    }
-
-    public Block(String type, String value, List<Block> blocks) {
-        this.type = type;
-        this.value = value;
-        this.blocks = blocks;
-    }
-
     public String getType() { return type; }
     public String getValue() { return value; }
     public List<Block> getBlocks() { return blocks; }
 
-    public SpannableStringBuilder getFormattedSpanMessage() { return formattedSpanMessage; }
-
     public void setFormattedSpanMessage(SpannableStringBuilder formattedSpanMessage) {
         this.formattedSpanMessage = formattedSpanMessage;
     }
-
-    public boolean hasOnlyEmoji() { return hasOnlyEmoji; }
 
     public void setHasOnlyEmoji(boolean hasOnlyEmoji) {
         this.hasOnlyEmoji = hasOnlyEmoji;

@@ -4,11 +4,9 @@ package com.dordavel.channel.plugin.android.model.rest;
  * A country and its calling code.
  */
 public class Country {
-    private String code;
     private String name;
     private String dial;
 
-    public String getCode() { return code; }
     public String getName() { return name; }
     public String getDial() { return dial; }
 }

@@ -12,7 +12,6 @@ public class File implements Entity, Previewable {
     private String id;
     private String name;
     private String type;
-    private Long size;
     private String url;
     private String thumbnailUrl;
     private Integer width;
@@ -20,8 +19,6 @@ public class File implements Entity, Previewable {
 
     public String getId() { return id; }
     public String getName() { return name; }
-    public String getType() { return type; }
-    public long getSize() { return size == null ? 0 : size; }
     public String getUrl() { return url; }
 
     public boolean isImage() { return "image".equals(type); }

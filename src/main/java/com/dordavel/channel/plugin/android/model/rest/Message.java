@@ -23,18 +23,6 @@ public class Message implements Entity, PersonEntity {
     private Marketing marketing;
     private String state;
 
-    public Message() {
-    }
-
-    public Message(String id, String chatId, String personType, String personId, Long createdAt, String plainText) {
-        this.id = id;
-        this.chatId = chatId;
-        this.personType = personType;
-        this.personId = personId;
-        this.createdAt = createdAt;
-        this.plainText = plainText;
-    }
-
     public String getId() { return id; }
     public String getChatId() { return chatId; }
     public String getPersonType() { return personType; }

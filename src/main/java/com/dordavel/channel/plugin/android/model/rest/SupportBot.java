@@ -4,8 +4,6 @@ import com.dordavel.channel.plugin.android.model.entity.Entity;
 
 public class SupportBot implements Entity {
     private String id;
-    private String name;
 
     public String getId() { return id; }
-    public String getName() { return name; }
 }

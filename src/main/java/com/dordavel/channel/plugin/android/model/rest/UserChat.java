@@ -12,17 +12,14 @@ public class UserChat implements Entity {
     private String review;
     private String sourceType;
     private String sourceId;
-    private Long createdAt;
     private Long updatedAt;
     private Long closedAt;
 
     public String getId() { return id; }
-    public String getState() { return state; }
     public String getAssigneeId() { return assigneeId; }
     public String getReview() { return review; }
     public String getSourceType() { return sourceType; }
     public String getSourceId() { return sourceId; }
-    public Long getCreatedAt() { return createdAt; }
     public Long getUpdatedAt() { return updatedAt; }
     public Long getClosedAt() { return closedAt; }
 

@@ -6,7 +6,6 @@ import com.dordavel.channel.plugin.android.model.entity.Previewable;
 public class WebPage implements Entity, Previewable {
     private String id;
     private String url;
-    private String title;
     private String publisher;
     private String previewUrl;
     private Integer width;
@@ -14,7 +13,6 @@ public class WebPage implements Entity, Previewable {
 
     public String getId() { return id; }
     public String getUrl() { return url; }
-    public String getTitle() { return title; }
     public String getPublisher() { return publisher; }
     public String getPreviewUrl() { return previewUrl; }
 

@@ -53,10 +53,6 @@ public class EntityMapState<T extends Entity> extends State<Map<String, T>> {
         notifyChange();
     }
 
-    public int size() {
-        return get().size();
-    }
-
     @Override
     public void reset() {
         set(new LinkedHashMap<>());

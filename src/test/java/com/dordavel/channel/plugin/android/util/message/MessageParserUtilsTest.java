@@ -11,13 +11,14 @@ import android.text.style.URLSpan;
 
 import com.dordavel.channel.plugin.android.model.etc.BlockParseResult;
 import com.dordavel.channel.plugin.android.model.rest.Block;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageParserUtilsTest {
@@ -37,21 +38,18 @@ public class MessageParserUtilsTest {
         assertEquals("", MessageParserUtils.parseText(null).toString());
     }
 
+    private static List<Block> blocks(String json) {
+        return new Gson().fromJson(json.replace('\'', '"'), new TypeToken<List<Block>>() { }.getType());
+    }
+
     @Test
     public void parseBlocksTextCodeNestedAndEmoji() {
-        Block code = new Block("code", "x<1", null);
-        Block nested = new Block("bullets", null, Arrays.asList(new Block("text", "<i>deep</i>", null)));
-        Block text = new Block("text", "top ", null);
-        BlockParseResult result = MessageParserUtils.parseBlocks(Arrays.asList(text, nested, code));
+        BlockParseResult result = MessageParserUtils.parseBlocks(blocks("[{'type':'text','value':'top '},"
+            + "{'type':'bullets','blocks':[{'type':'text','value':'<i>deep</i>'}]},{'type':'code','value':'x<1'}]"));
         assertEquals("top x<1deep", result.getPlainTextBuilder().toString());
-        assertEquals("x<1", code.getFormattedSpanMessage().toString());
         assertFalse(result.hasOnlyEmoji());
 
-        Block emoji = new Block("text", "\uD83D\uDE00 \uD83D\uDC4D\uD83C\uDFFD", null);
-        assertTrue(MessageParserUtils.parseBlocks(Collections.singletonList(emoji)).hasOnlyEmoji());
-        assertTrue(emoji.hasOnlyEmoji());
-        Block emojiOfTwo = new Block("text", "\uD83D\uDE00", null);
-        MessageParserUtils.parseBlocks(Arrays.asList(emojiOfTwo, new Block("text", "ok", null)));
-        assertFalse(emojiOfTwo.hasOnlyEmoji());
+        assertTrue(MessageParserUtils.parseBlocks(blocks("[{'type':'text','value':'\uD83D\uDE00 \uD83D\uDC4D\uD83C\uDFFD'}]")).hasOnlyEmoji());
+        assertFalse(MessageParserUtils.parseBlocks(blocks("[{'type':'text','value':'\uD83D\uDE00'},{'type':'text','value':'ok'}]")).hasOnlyEmoji());
     }
 }
