@@ -141,7 +141,7 @@ public class ChannelIO {
      * Opens the chat list, once booted.
      */
     public static void showMessenger(Context context) {
-        if (context == null || GlobalStore.get().jwt.get() == null) return;
+        if (GlobalStore.get().jwt.get() == null) return;
         if (channelPluginListener != null) channelPluginListener.willShowMessenger();
         Intent intent = new Intent().setClassName(context, "com.dordavel.channel.plugin.android.activity.chats.ChatsActivity");
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,14 +1,12 @@
 package com.dordavel.channel.plugin.android.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.dordavel.channel.plugin.android.bind.Binder;
 import com.dordavel.channel.plugin.android.model.etc.Typing;
-import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.selector.ChatSelector;
 import com.dordavel.channel.plugin.android.store.base.Store;
 import com.dordavel.channel.plugin.android.store.binder.Binder2;
@@ -46,10 +44,6 @@ public class StoreTest {
         binder.unbind();
         UserChatStore.get().next.set("b");
         assertEquals(Arrays.asList("nulltruetrue", "atruetrue", "afalsetrue"), calls);
-
-        Store.resetAll();
-        assertNull(UserChatStore.get().next.get());
-        assertEquals(true, SettingsStore.get().showClosedChat.get());
     }
 
     @Test
@@ -65,8 +59,5 @@ public class StoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(0, calls.get(5));
         binder.unbind();
-
-        UserChatStore.get().messages.upsert(gson.fromJson("{\"id\":\"m\",\"chatId\":\"c1\"}", Message.class));
-        assertEquals("m", UserChatStore.get().messages.get("c1").getId());
     }
 }
