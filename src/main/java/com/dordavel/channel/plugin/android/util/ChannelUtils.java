@@ -26,7 +26,7 @@ public class ChannelUtils {
         if (channel == null) return -1;
         if ("always".equals(channel.getWorkingType())) return 0;
         List<TimeRange> ranges = channel.getWorkingTimeRanges();
-        if (ranges == null || now == null) return -1;
+        if (!"custom".equals(channel.getWorkingType()) || ranges == null || now == null) return -1;
 
         int minuteOfWeek = getMinuteOfWeek(now, channel.getUtcOffsetMinutes());
         int left = -1;

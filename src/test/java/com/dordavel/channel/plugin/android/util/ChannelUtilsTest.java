@@ -23,7 +23,7 @@ public class ChannelUtilsTest {
         assertEquals(0, ChannelUtils.getMinutesLeftToWork(sunday, SATURDAY_23));
         // 22:00 Saturday: next is Sunday 01:00, across the week's end.
         assertEquals(180, ChannelUtils.getMinutesLeftToWork(sunday, SATURDAY_23 + 3600_000L));
-        assertEquals(-1, ChannelUtils.getMinutesLeftToWork(channel("{'workingType':'never'}"), SATURDAY_23));
+        assertEquals(-1, ChannelUtils.getMinutesLeftToWork(channel("{'workingType':'never','workingTimeRanges':[{'dayOfWeek':'sat','from':0,'to':1440}]}"), SATURDAY_23));
         assertEquals(0, ChannelUtils.getMinutesLeftToWork(channel("{'workingType':'always'}"), SATURDAY_23));
         assertEquals(-1, ChannelUtils.getMinutesLeftToWork(null, SATURDAY_23));
         assertEquals(false, ChannelUtils.isWorking(channel("{'workingType':'custom','workingTimeRanges':[]}"), SATURDAY_23));
