@@ -206,12 +206,4 @@ public class TrackingServer {
             object.addProperty(name, value);
         }
     }
-
-    /**
-     * Runs the stand-in alone: TrackingServer PORT APP_ID APP_TOKEN.
-     */
-    public static void main(String[] args) throws IOException {
-        TrackingServer server = start(Integer.parseInt(args[0]), args[1], args[2]);
-        System.out.println("[tracking stand-in] listening on " + server.url());
-    }
 }

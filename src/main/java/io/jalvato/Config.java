@@ -67,7 +67,7 @@ public class Config {
      */
     public Object getObject(String key, Object defaultValue) {
         String json = getString(key, null);
-        if (json == null || json.equals("null")) {
+        if (json == null) {
             return defaultValue;
         }
         try {
@@ -90,14 +90,7 @@ public class Config {
 
     public synchronized long getLong(String key, long defaultValue) {
         Object value = values.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        try {
-            return value == null ? defaultValue : Long.parseLong(value.toString());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return value instanceof Number ? ((Number) value).longValue() : defaultValue;
     }
 
     public synchronized void save() {

@@ -47,12 +47,13 @@ public abstract class SdkTest {
         server.stop();
     }
 
-    /** Waits until the SDK's threads have nothing left to do. */
+    /** Waits until the SDK's threads have had nothing to do for 100 ms (a task handed to an idle thread shows late). */
     protected static void settle() throws Exception {
         for (String pool : new String[]{"pool", "serial"}) {
             ThreadPoolExecutor executor = (ThreadPoolExecutor) get(JalvaToExecutor.class, pool);
-            for (int i = 0; i < 500 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
+            for (int i = 0, idle = 0; i < 500 && idle < 5; i++) {
                 Thread.sleep(20);
+                idle = executor.getActiveCount() > 0 || !executor.getQueue().isEmpty() ? 0 : idle + 1;
             }
         }
     }
