@@ -104,7 +104,7 @@ public class Config {
                 editor.remove(entry.getKey());
             } else if (value instanceof Boolean) {
                 editor.putBoolean(entry.getKey(), (Boolean) value);
-            } else if (value instanceof Integer || value instanceof Long) {
+            } else if (value instanceof Long) {
                 editor.putLong(entry.getKey(), ((Number) value).longValue());
             } else {
                 editor.putString(entry.getKey(), value.toString());
