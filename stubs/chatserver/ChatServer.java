@@ -72,13 +72,6 @@ public class ChatServer extends NanoWSD {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        ChatServer server = new ChatServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-            args.length > 1 ? args[1] : DEFAULT_DATA);
-        server.start(0, false);
-        System.out.println("chat server at " + server.getUrl());
-    }
-
     public String getUrl() {
         return "http://127.0.0.1:" + getListeningPort();
     }
