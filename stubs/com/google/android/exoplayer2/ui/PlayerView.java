@@ -6,28 +6,15 @@ import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.Player;
 
-/** Stand-in for ExoPlayer 2's PlayerView: a plain frame that holds its player and resize mode. */
+/** Stand-in for ExoPlayer 2's PlayerView: a plain frame; with no renderer it shows no video. */
 public class PlayerView extends FrameLayout {
-    private Player player;
-    private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
-
-    public PlayerView(Context context) {
-        super(context);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setPlayer(Player player) {
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public void setResizeMode(int resizeMode) {
-        this.resizeMode = resizeMode;
     }
 }

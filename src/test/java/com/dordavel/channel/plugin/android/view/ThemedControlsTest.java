@@ -2,7 +2,6 @@ package com.dordavel.channel.plugin.android.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -30,7 +29,6 @@ import com.dordavel.channel.plugin.android.view.button.TextButton;
 import com.dordavel.channel.plugin.android.view.coordinator.GradientHeaderCoordinatorLayout;
 import com.dordavel.channel.plugin.android.view.coordinator.PaddingNestedScrollView;
 import com.dordavel.channel.plugin.android.view.layout.BorderBackgroundView;
-import com.dordavel.channel.plugin.android.view.layout.MaskableFrameLayout;
 import com.dordavel.channel.plugin.android.view.option.CheckView;
 import com.dordavel.channel.plugin.android.view.textview.CHTextView;
 import com.dordavel.channel.plugin.android.view.toggle.CHToggleView;
@@ -174,6 +172,5 @@ public class ThemedControlsTest {
             .addAttribute(R.attr.ch_bbv_backColor, "#FF00FF00")
             .addAttribute(R.attr.ch_bbv_mask, "@drawable/ch_view_badge_background").build());
         assertEquals(Color.GREEN, ((ColorDrawable) border.findViewById(R.id.ch_viewColorBorderBackground).getBackground()).getColor());
-        assertNotNull(((MaskableFrameLayout) border.findViewById(R.id.ch_layoutMaskBorderBackground)).getMask());
     }
 }

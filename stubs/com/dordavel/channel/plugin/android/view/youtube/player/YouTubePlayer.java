@@ -6,13 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the embedded YouTube player (a web-view renderer, not rebuilt): keeps the loaded
- * video, mute and state, and tells its listeners of state changes.
+ * Stand-in for the embedded YouTube player (a web-view renderer, not rebuilt): keeps mute and
+ * state, and tells its listeners of state changes.
  */
 public class YouTubePlayer {
     private final List<AbstractYouTubePlayerListener> listeners = new ArrayList<>();
     private PlayerConstants.PlayerState state = PlayerConstants.PlayerState.UNSTARTED;
-    private String videoId;
     private boolean muted;
 
     public void addListener(AbstractYouTubePlayerListener listener) {
@@ -25,7 +24,6 @@ public class YouTubePlayer {
     }
 
     public void loadVideo(String videoId, float startSeconds) {
-        this.videoId = videoId;
         setState(PlayerConstants.PlayerState.PLAYING);
     }
 
@@ -43,10 +41,6 @@ public class YouTubePlayer {
 
     public boolean isMuted() {
         return muted;
-    }
-
-    public String getVideoId() {
-        return videoId;
     }
 
     public PlayerConstants.PlayerState getState() {

@@ -66,7 +66,6 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
 	 */
 	private void init(Context context) {
 		this.context = context;
-		// A layout draws nothing by default; onDraw paints the header gradient.
 		setWillNotDraw(false);
 		LayoutInflater.from(context)
 			.inflate(R.layout.ch_plugin_layout_gradient_header_coordinator, this, true);

@@ -18,18 +18,8 @@ public class MaskableFrameLayout extends FrameLayout {
     private Drawable mask;
     private Bitmap maskBitmap;
 
-    public MaskableFrameLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public MaskableFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MaskableFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -41,10 +31,6 @@ public class MaskableFrameLayout extends FrameLayout {
         this.mask = mask;
         maskBitmap = null;
         invalidate();
-    }
-
-    public Drawable getMask() {
-        return mask;
     }
 
     @Override

@@ -13,18 +13,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 public class WatchedEditText extends AppCompatEditText {
     private OnWatchedTextChangedListener listener;
 
-    public WatchedEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public WatchedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public WatchedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

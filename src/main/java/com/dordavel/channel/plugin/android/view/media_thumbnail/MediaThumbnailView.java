@@ -19,7 +19,6 @@ public class MediaThumbnailView extends FrameLayout {
     private ImageView imageThumbnail;
     private View buttonPlay;
     private AbsVideoPlayerView videoPlayerView;
-    private String imageUrl;
 
     public MediaThumbnailView(Context context) {
         super(context);
@@ -55,16 +54,7 @@ public class MediaThumbnailView extends FrameLayout {
     }
 
     protected void setImage(String url) {
-        this.imageUrl = url;
         imageThumbnail.setVisibility(VISIBLE);
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public AbsVideoPlayerView getVideoPlayerView() {
-        return videoPlayerView;
     }
 
     protected void activatePlayButton() {
@@ -94,7 +84,6 @@ public class MediaThumbnailView extends FrameLayout {
      */
     public void clear() {
         removeVideoView();
-        imageUrl = null;
         buttonPlay.setVisibility(GONE);
     }
 }

@@ -3,7 +3,6 @@ package com.dordavel.channel.plugin.android.view.popup;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -17,11 +16,7 @@ import com.dordavel.channel.plugin.android.enumerate.ButtonTheme;
  */
 public class PopupLinkButtonView extends AppCompatTextView {
     public PopupLinkButtonView(Context context) {
-        this(context, null);
-    }
-
-    public PopupLinkButtonView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
         setGravity(Gravity.CENTER);

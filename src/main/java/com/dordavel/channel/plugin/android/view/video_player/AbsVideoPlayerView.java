@@ -17,8 +17,6 @@ public abstract class AbsVideoPlayerView extends FrameLayout {
     private static AbsVideoPlayerView playingView;
 
     private String videoId;
-    private boolean playing;
-    private boolean volumeOn;
 
     public AbsVideoPlayerView(Context context) {
         super(context);
@@ -51,7 +49,6 @@ public abstract class AbsVideoPlayerView extends FrameLayout {
     }
 
     protected void changeVideoState(boolean playing) {
-        this.playing = playing;
         if (playing) {
             if (playingView != null && playingView != this) {
                 playingView.onVideoPaused();
@@ -62,16 +59,10 @@ public abstract class AbsVideoPlayerView extends FrameLayout {
         }
     }
 
+    /**
+     * Nothing outside a player reads its volume; each subclass keeps its own buttons and player.
+     */
     protected void changeVideoVolumeState(boolean volumeOn) {
-        this.volumeOn = volumeOn;
-    }
-
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public boolean isVolumeOn() {
-        return volumeOn;
     }
 
     abstract void onVideoPaused();
@@ -80,7 +71,6 @@ public abstract class AbsVideoPlayerView extends FrameLayout {
      * Stops taking part in playback; subclasses release their player.
      */
     public void clear() {
-        playing = false;
         if (playingView == this) {
             playingView = null;
         }

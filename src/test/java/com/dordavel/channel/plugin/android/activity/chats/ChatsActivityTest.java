@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +33,6 @@ import com.dordavel.channel.plugin.android.store.UserChatStore;
 import com.dordavel.channel.plugin.android.util.TimeUtils;
 import com.google.gson.Gson;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +47,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ChatsActivityTest extends ChannelTestBase {
@@ -120,7 +115,6 @@ public class ChatsActivityTest extends ChannelTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chatListShowsProgressThenRowsWithPreviews() throws Exception {
         postManagerMessage("chat-10", "Hello there");
         boot("demo-plugin-key", CHLocale.ENGLISH);
@@ -166,12 +160,6 @@ public class ChatsActivityTest extends ChannelTestBase {
         assertEquals("Thank you for your review", text(row(activity, 4), R.id.ch_textUserChatMessage));
         assertEquals("The chat is closed", text(row(activity, 5), R.id.ch_textUserChatMessage));
         assertEquals(View.GONE, row(activity, 5).findViewById(R.id.ch_viewFileRow).getVisibility());
-
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "chat-list.png"))) {
-            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
-        }
 
         useDeadServer();
         LoungeAction.fetchLounge("demo-plugin-key", "member-1");

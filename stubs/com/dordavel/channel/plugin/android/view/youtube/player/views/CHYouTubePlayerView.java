@@ -17,10 +17,6 @@ public class CHYouTubePlayerView extends FrameLayout {
     private final YouTubePlayer youTubePlayer = new YouTubePlayer();
     private final PlayerUiController playerUiController = new PlayerUiController();
 
-    public CHYouTubePlayerView(Context context) {
-        super(context);
-    }
-
     public CHYouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -45,12 +41,9 @@ public class CHYouTubePlayerView extends FrameLayout {
         void onYouTubePlayer(YouTubePlayer youTubePlayer);
     }
 
-    /** The player's own controls; the stand-in only keeps whether they show. */
+    /** The player's own controls; the stand-in draws none. */
     public static class PlayerUiController {
-        private boolean showUi = true;
-
         public void showUi(boolean show) {
-            this.showUi = show;
         }
     }
 }

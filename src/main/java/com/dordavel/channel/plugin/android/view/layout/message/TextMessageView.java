@@ -14,16 +14,8 @@ import java.util.List;
  * Shows a message's text, parsed from its blocks.
  */
 public class TextMessageView extends AppCompatTextView {
-    public TextMessageView(Context context) {
-        super(context);
-    }
-
     public TextMessageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TextMessageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setBlocks(List<Block> blocks) {

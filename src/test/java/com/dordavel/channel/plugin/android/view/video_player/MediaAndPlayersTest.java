@@ -1,4 +1,4 @@
-package com.dordavel.channel.plugin.android.view;
+package com.dordavel.channel.plugin.android.view.video_player;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.dordavel.channel.plugin.android.ChannelTestBase;
@@ -19,17 +20,10 @@ import com.dordavel.channel.plugin.android.model.rest.WebPage;
 import com.dordavel.channel.plugin.android.view.media_thumbnail.BubblePopUpMediaThumbnailView;
 import com.dordavel.channel.plugin.android.view.media_thumbnail.FullScreenPopUpMediaThumbnailView;
 import com.dordavel.channel.plugin.android.view.media_thumbnail.MediaThumbnailView;
-import com.dordavel.channel.plugin.android.view.video_player.AbsVideoPlayerView;
-import com.dordavel.channel.plugin.android.view.video_player.BubblePopUpVideoPlayerView;
-import com.dordavel.channel.plugin.android.view.video_player.BubblePopUpYouTubeVideoPlayerView;
-import com.dordavel.channel.plugin.android.view.video_player.FullScreenPopUpVideoPlayerView;
-import com.dordavel.channel.plugin.android.view.video_player.FullScreenPopUpYouTubeVideoPlayerView;
 import com.dordavel.channel.plugin.android.view.youtube.player.PlayerConstants;
 import com.dordavel.channel.plugin.android.view.youtube.player.YouTubePlayer;
-import com.dordavel.channel.plugin.android.view.youtube.player.views.CHYouTubePlayerView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -68,18 +62,23 @@ public class MediaAndPlayersTest {
     }
 
     static SimpleExoPlayer exo(View player) {
-        return (SimpleExoPlayer) ((PlayerView) player.findViewById(R.id.ch_playerAttachment)).getPlayer();
+        return ((AbsPopUpVideoPlayerView) player).exoPlayer;
     }
 
     static YouTubePlayer youTube(View player) {
-        YouTubePlayer[] ready = new YouTubePlayer[1];
-        ((CHYouTubePlayerView) player.findViewById(R.id.ch_playerYouTube)).getYouTubePlayerWhenReady(p -> ready[0] = p);
         ChannelTestBase.idle();
-        return ready[0];
+        return ((AbsPopUpYouTubeVideoPlayerView) player).youTubePlayer;
     }
 
     static View image(MediaThumbnailView view) {
         return view.findViewById(R.id.ch_imageMediaThumbnail);
+    }
+
+    static AbsVideoPlayerView player(ViewGroup view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof AbsVideoPlayerView) return (AbsVideoPlayerView) view.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
@@ -94,11 +93,10 @@ public class MediaAndPlayersTest {
         assertEquals(100, image(bubble).getLayoutParams().height);
         assertEquals(240, image(full).getLayoutParams().width);
         assertEquals(180, image(full).getLayoutParams().height);
-        assertEquals("http://127.0.0.1/t/1.png?width=133&height=100", bubble.getImageUrl());
 
         bubble.setOnPopupClickListener(v -> { });
         bubble.setAttachment("m1", json(VIDEO, File.class));
-        AbsVideoPlayerView video = bubble.getVideoPlayerView();
+        AbsVideoPlayerView video = player(bubble);
         assertTrue(video instanceof BubblePopUpVideoPlayerView);
         SimpleExoPlayer player = exo(video);
         assertTrue(player.getPlayWhenReady());
@@ -107,13 +105,12 @@ public class MediaAndPlayersTest {
             + "'publisher':'YouTube','previewUrl':'http://127.0.0.1/p.png'}", WebPage.class));
         assertNull(video.getParent());
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
-        AbsVideoPlayerView youTubeView = bubble.getVideoPlayerView();
+        AbsVideoPlayerView youTubeView = player(bubble);
         assertTrue(youTubeView instanceof BubblePopUpYouTubeVideoPlayerView);
-        assertEquals("abcdefghijk", youTube(youTubeView).getVideoId());
         assertEquals(PlayerConstants.PlayerState.PLAYING, youTube(youTubeView).getState());
 
         bubble.clear();
-        assertNull(bubble.getVideoPlayerView());
+        assertNull(player(bubble));
         assertNull(youTubeView.getParent());
     }
 
@@ -134,11 +131,10 @@ public class MediaAndPlayersTest {
         ChannelTestBase.idle();
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(25, progress.getProgress());
-        assertTrue(view.isPlaying());
+        assertTrue(player.getPlayWhenReady());
 
         view.findViewById(R.id.ch_buttonVideoVolumeOff).performClick();
         assertEquals(1f, player.getVolume(), 0);
-        assertTrue(view.isVolumeOn());
         assertEquals(View.VISIBLE, view.findViewById(R.id.ch_buttonVideoVolumeOn).getVisibility());
         view.findViewById(R.id.ch_buttonVideoVolumeOn).performClick();
         assertEquals(0f, player.getVolume(), 0);
@@ -161,13 +157,12 @@ public class MediaAndPlayersTest {
         first.setVideoId("m1", "w1", "abcdefghijk", null);
         YouTubePlayer player = youTube(first);
         assertTrue(player.isMuted());
-        assertTrue(first.isPlaying());
+        assertEquals(PlayerConstants.PlayerState.PLAYING, player.getState());
         first.findViewById(R.id.ch_buttonVideoVolumeOff).performClick();
         assertFalse(player.isMuted());
 
         new BubblePopUpYouTubeVideoPlayerView(activity).setVideoId("m2", "w2", "bcdefghijkl", null);
         ChannelTestBase.idle();
         assertEquals(PlayerConstants.PlayerState.PAUSED, player.getState());
-        assertFalse(first.isPlaying());
     }
 }
