@@ -17,7 +17,7 @@ import com.dordavel.channel.plugin.android.enumerate.ButtonType;
  */
 @SuppressWarnings("unchecked")
 public class BaseDialog<T extends BaseDialog<T>> {
-    protected AppCompatDialog dialog;
+    private AppCompatDialog dialog;
     private FrameLayout layoutContent;
     private LinearLayout layoutButtons;
 

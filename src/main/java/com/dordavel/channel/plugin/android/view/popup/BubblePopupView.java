@@ -1,7 +1,6 @@
 package com.dordavel.channel.plugin.android.view.popup;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.dordavel.channel.plugin.android.R;
@@ -15,10 +14,6 @@ import com.dordavel.channel.plugin.android.util.ResUtils;
 public class BubblePopupView extends BasePopupView {
     public BubblePopupView(Context context) {
         super(context);
-    }
-
-    public BubblePopupView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override
