@@ -17,7 +17,7 @@ import java.util.List;
  * position, duration, play-when-ready, volume and state, and tells listeners of each change.
  */
 public class SimpleExoPlayer implements Player {
-    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+    private static final long TIME_UNSET = Long.MIN_VALUE + 1;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<EventListener> listeners = new ArrayList<>();
