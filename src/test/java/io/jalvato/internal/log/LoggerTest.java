@@ -1,7 +1,6 @@
 package io.jalvato.internal.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import io.jalvato.SdkTest;
 import io.jalvato.deviceinfo.DeviceInfo;
@@ -19,10 +18,11 @@ public class LoggerTest extends SdkTest {
         init(false);
         waitFor(() -> DeviceInfo.getInstance().getState() == DeviceInfo.State.FETCHED);
         Logger.wtf("boom", new IllegalStateException("broken"));
-        waitFor(() -> !server.find("/logs/mobile-app").isEmpty());
-        TrackingServer.Request report = server.find("/logs/mobile-app").get(0);
+        // an earlier report of the SDK's own may arrive first: take the one that carries this error
+        waitFor(() -> server.find("/logs/mobile-app").stream().anyMatch(r -> r.body.get("logs").toString().contains("broken")));
+        TrackingServer.Request report = server.find("/logs/mobile-app").stream()
+            .filter(r -> r.body.get("logs").toString().contains("broken")).findFirst().get();
         assertEquals("/api/v2/apps/demo/logs/mobile-app", report.path);
         assertEquals("tok", report.token);
-        assertTrue(report.body.get("logs").toString().contains("broken"));
     }
 }
