@@ -3,6 +3,7 @@ package io.jalvato;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import io.jalvato.deeplink.DeepLink;
 import io.jalvato.deviceinfo.DeviceInfo;
 import io.jalvato.internal.tasks.JalvaToExecutor;
 import io.jalvato.statistics.Tracker;
@@ -59,6 +60,7 @@ public class JalvaTo {
         Config.getInstance().bind(JalvaTo.context);
         final DeviceInfo device = DeviceInfo.getInstance();
         JalvaToExecutor.run(() -> device.fetch(JalvaTo.context));
+        new DeepLink(JalvaTo.context);
 
         PageInfoRegistry pageInfoRegistry = new PageInfoRegistry();
         tracker = new Tracker(JalvaTo.context, pageInfoRegistry, device);

@@ -70,7 +70,7 @@ public abstract class SdkTest {
                 page + "LifecycleTracker.instance", page + "Session.instance", page + "ApplicationStateManager.instance",
                 "io.jalvato.statistics.EventQueue.instance", "io.jalvato.statistics.Tracker.lastEvent",
                 "io.jalvato.deviceinfo.DeviceInfo.instance", "io.jalvato.deviceinfo.WifiListProvider.instance",
-                "io.jalvato.deeplink.DeepLink.deeplinkUri", "io.jalvato.deeplink.DeepLink.deeplinkCallback",
+                "io.jalvato.deeplink.DeepLink.context", "io.jalvato.deeplink.DeepLink.deeplinkUri", "io.jalvato.deeplink.DeepLink.deeplinkCallback",
                 "io.jalvato.deeplink.DeepLink.deferredDeeplinkCallback"}) {
             int dot = field.lastIndexOf('.');
             set(Class.forName(field.substring(0, dot)), field.substring(dot + 1), null);

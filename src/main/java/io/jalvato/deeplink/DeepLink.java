@@ -46,7 +46,7 @@ public class DeepLink {
     
     public DeepLink (Context cxt) {
         // The context is static, so getDomainList, isTrackingLink and createIntent need an
-        // instance to have been constructed first.
+        // instance to have been constructed first; JalvaTo.init constructs one.
         context = cxt;
         DeviceInfo ob = DeviceInfo.getInstance();
         // The UUID arrives asynchronously, so a fetch started before DeviceInfo is fetched sends a

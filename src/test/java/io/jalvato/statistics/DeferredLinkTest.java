@@ -36,7 +36,6 @@ public class DeferredLinkTest extends SdkTest {
     private void clickBeforeInstall(String link, String deeplink) throws Exception {
         server.link("https://demo.deeplink.page/" + link, deeplink, null);
         init(false);
-        new DeepLink(app);
         waitFor(() -> DeviceInfo.getInstance().getState() == DeviceInfo.State.FETCHED);
         HttpURLConnection click = (HttpURLConnection) new URL(server.url() + "/demo.deeplink.page/" + link
                 + "?channel=news&ad_type=server_to_server_click&device_uuid=" + DeviceInfo.getInstance().getUUID()).openConnection();
