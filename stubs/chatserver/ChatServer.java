@@ -98,9 +98,12 @@ public class ChatServer extends NanoWSD {
     @Override
     protected Response serveHttp(IHTTPSession session) {
         try {
+            // The whole body is read before any answer, so none is left on the connection for its next request.
+            Map<String, String> files = new HashMap<>();
+            session.parseBody(files);
             JsonElement answer;
             synchronized (this) {
-                answer = route(session);
+                answer = route(session, files.get("postData"));
             }
             return newFixedLengthResponse(Response.Status.OK, "application/json", answer.toString());
         } catch (HttpError e) {
@@ -112,15 +115,15 @@ public class ChatServer extends NanoWSD {
         }
     }
 
-    private JsonElement route(IHTTPSession session) throws Exception {
+    private JsonElement route(IHTTPSession session, String body) throws Exception {
         String path = session.getUri();
         String method = session.getMethod().name();
         Matcher m;
         if (method.equals("POST") && (m = BOOT.matcher(path)).matches()) {
-            return boot(plugin(m.group(1)), body(session));
+            return boot(plugin(m.group(1)), json(body));
         }
         if (method.equals("POST") && (m = POST_MESSAGE.matcher(path)).matches()) {
-            return postManagerMessage(m.group(1), body(session));
+            return postManagerMessage(m.group(1), json(body));
         }
         if (path.equals("/available/countries")) {
             return data.get("countries");
@@ -153,7 +156,7 @@ public class ChatServer extends NanoWSD {
             return chatRepo(chat);
         }
         if (method.equals("POST") && path.equals("/app/support-bots/user-chats")) {
-            return createSupportBotChat(user, body(session));
+            return createSupportBotChat(user, json(body));
         }
         if (method.equals("POST") && (m = MARKETING_BOT.matcher(path)).matches()) {
             return startMarketingSupportBot(chat(user, m.group(1)), m.group(2));
@@ -434,10 +437,7 @@ public class ChatServer extends NanoWSD {
         throw new HttpError(Response.Status.NOT_FOUND, "no such chat");
     }
 
-    private static JsonObject body(IHTTPSession session) throws Exception {
-        Map<String, String> files = new HashMap<>();
-        session.parseBody(files);
-        String body = files.get("postData");
+    private static JsonObject json(String body) {
         return body == null ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
     }
 

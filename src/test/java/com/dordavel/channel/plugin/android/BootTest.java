@@ -62,6 +62,8 @@ public class BootTest extends ChannelTestBase {
         boot("no-such-key", CHLocale.ENGLISH);
         assertEquals(ChannelPluginCompletionStatus.ACCESS_DENIED, status);
         assertNull(user);
+        boot("demo-plugin-key", CHLocale.ENGLISH);
+        assertEquals(ChannelPluginCompletionStatus.SUCCESS, status);
 
         useDeadServer();
         boot("demo-plugin-key", CHLocale.ENGLISH);

@@ -1,5 +1,6 @@
 package com.dordavel.channel.plugin.android.action;
 
+import com.dordavel.channel.plugin.android.enumerate.ActionType;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.model.rest.Country;
 import com.dordavel.channel.plugin.android.network.RestSubscriber;
@@ -8,6 +9,6 @@ import java.util.List;
 
 public class CountryAction {
     public static void fetchCountries(RestSubscriber<List<Country>> subscriber) {
-        Api.getCountries().run(subscriber);
+        Api.getCountries().cancelBy(ActionType.SHUTDOWN).run(subscriber);
     }
 }

@@ -10,7 +10,12 @@ import com.dordavel.channel.plugin.android.enumerate.ActionType;
 import com.dordavel.channel.plugin.android.enumerate.FetchState;
 import com.dordavel.channel.plugin.android.global.Action;
 import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.model.rest.Country;
+import com.dordavel.channel.plugin.android.network.RestSubscriber;
 import com.dordavel.channel.plugin.android.store.UserChatStore;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -47,16 +52,27 @@ public class UserChatActionTest extends ChannelTestBase {
     }
 
     @Test
-    public void loungeCancelsChatsAndShutdownCancelsAll() {
+    public void loungeCancelsChatsAndShutdownCancelsAll() throws Exception {
         bootAndLoad();
         UserChatAction.fetchUserChats(true);
         assertTrue(Api.isRunning(ActionType.REQUEST_USER_CHATS));
         LoungeAction.fetchLounge("demo-plugin-key", "member-1");
         assertFalse(Api.isRunning(ActionType.REQUEST_USER_CHATS));
         assertTrue(Api.isRunning(ActionType.REQUEST_LOUNGE));
+        List<String> answers = new ArrayList<>();
+        ChatAction.removeUserChat("chat-53", repo -> answers.add("removed"), () -> answers.add("remove failed"));
+        CountryAction.fetchCountries(new RestSubscriber<List<Country>>() {
+            @Override
+            public void onSuccess(List<Country> response) {
+                answers.add("countries");
+            }
+        });
 
         Action.invoke(ActionType.SHUTDOWN);
         assertFalse(Api.isRunning(ActionType.REQUEST_LOUNGE));
+        Thread.sleep(300);
+        idle();
+        assertEquals(List.of(), answers);
     }
 
     @Test

@@ -151,8 +151,11 @@ public class ThemedControlsTest {
         toggle.setText("stale");
         SettingsStore.get().language.set(Language.KOREAN);
         ChannelTestBase.idle();
-        assertEquals(loading, text.getText().toString());
-        assertEquals(loading, toggle.getText().toString());
+        assertEquals("정보를 불러오는 중…", text.getText().toString());
+        assertEquals("정보를 불러오는 중…", toggle.getText().toString());
+        SettingsStore.get().language.set(Language.JAPANESE);
+        ChannelTestBase.idle();
+        assertEquals("情報を読み込んでいます…", text.getText().toString());
         SettingsStore.get().language.reset();
 
         CheckView check = new CheckView(activity);

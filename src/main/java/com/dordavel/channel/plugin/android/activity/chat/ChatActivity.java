@@ -12,10 +12,12 @@ import com.dordavel.channel.plugin.android.enumerate.ActionType;
 import com.dordavel.channel.plugin.android.enumerate.Transition;
 import com.dordavel.channel.plugin.android.global.Action;
 import com.dordavel.channel.plugin.android.selector.ChatSelector;
+import com.dordavel.channel.plugin.android.util.ResUtils;
 
 /**
- * The chat screen opened from the chat list: an existing chat shows its latest message and can
- * ask the list for a new chat (result 22); a new chat shows the welcome message.
+ * The chat screen opened from the chat list: an existing chat shows its latest message (the
+ * deleted text for a deleted one, as the list does) and can ask the list for a new chat (result
+ * 22); a new chat shows the welcome message.
  */
 public class ChatActivity extends BaseActivity2 {
     private Binder binder;
@@ -34,7 +36,8 @@ public class ChatActivity extends BaseActivity2 {
         if (ChatContentType.USER_CHAT.toString().equals(getString("chatContentType")) && chatId != null) {
             buttonNewChat.setOnClickListener(v -> finish(22, Transition.NONE));
             binder = ChatSelector.bindChat(chatId, (userChat, message, acceptInput, inputOpened, working) ->
-                textMessage.setText(message != null ? message.getPlainText() : null));
+                textMessage.setText(message == null ? null : message.isDeleted()
+                    ? ResUtils.getString("ch.message_stream.message.deleted_message") : message.getPlainText()));
         } else {
             buttonNewChat.setVisibility(View.GONE);
             binder = ChatSelector.bindWelcomeMessage(null, (state, supportBot, welcomeMessage, title) ->

@@ -236,6 +236,9 @@ public class ChatsActivityTest extends ChannelTestBase {
         assertEquals("chat-53", intent.getStringExtra("chatContentId"));
         ChatActivity chat = start(ChatActivity.class, intent);
         assertEquals("Reply 53 from the team", ((TextView) chat.findViewById(R.id.ch_textChatMessage)).getText().toString());
+        UserChatStore.get().messages.upsert(new Gson().fromJson("{chatId:'chat-53',plainText:'x',state:'removed'}", Message.class));
+        idle();
+        assertEquals("This message was deleted", ((TextView) chat.findViewById(R.id.ch_textChatMessage)).getText().toString());
 
         chat.findViewById(R.id.ch_buttonChatNewChat).performClick();
         assertTrue(chat.isFinishing());
