@@ -174,9 +174,10 @@ public class TrackingServer {
                 addIfSet(answer, "fallback", link[1]);
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        // a failure answers with no body
+        byte[] bytes = status == 500 ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

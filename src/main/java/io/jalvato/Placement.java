@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -83,7 +83,7 @@ public class Placement {
         Reference<JSONObject> jsonObject = new Reference<>();
 
         // The single-thread executor runs these steps in order: request, read the response, open the link.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             ReqeustURLConnection reqeustURLConnection = new ReqeustURLConnection();
             ABResponse response;
@@ -130,6 +130,7 @@ public class Placement {
         // This runs even when the request failed, so the caller's own deeplink and fallback are
         // still tried.
         executor.execute(() -> openDeeplink(effectiveDeeplink.value, effectiveFallback.value));
+        executor.shutdown();
     }
 
     public void impression(String trackingLink) {
@@ -144,7 +145,7 @@ public class Placement {
 
         Reference<String> originalURL = new Reference<>(indicatedURLString);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             ReqeustURLConnection reqeustURLConnection = new ReqeustURLConnection();
             ABResponse response;
@@ -172,6 +173,7 @@ public class Placement {
             }
 
         });
+        executor.shutdown();
     }
 
     /**

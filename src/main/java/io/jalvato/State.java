@@ -161,7 +161,7 @@ public class State {
             return false;
         }
 
-        if (!key.matches("[0-9|a-z|A-Z|_]*")) {
+        if (!key.matches("[0-9a-zA-Z_]*")) {
             Logger.w("key string must be consist with alphabet, digits, ‘_’");
             return false;
         }

@@ -2,6 +2,7 @@ package io.jalvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import io.jalvato.statistics.page.DontTrack;
 import io.jalvato.statistics.page.LifecycleTracker;
 import io.jalvato.statistics.page.Page;
+import io.jalvato.statistics.page.PageInfoRegistry;
 import io.jalvato.statistics.page.PageTracker;
 
 import org.junit.Test;
@@ -80,5 +82,18 @@ public class LifecycleTest extends SdkTest {
 
         LifecycleTracker.getInstance().onActivityCreated(home, null);
         assertEquals("Home", at(event(9160), "eventData.page.name"));
+    }
+
+    @Test
+    public void theCurrentActivityIsTheInstanceShownLast() {
+        PageInfoRegistry registry = new PageInfoRegistry();
+        Home older = Robolectric.buildActivity(Home.class).get();
+        Home newer = Robolectric.buildActivity(Home.class).get();
+        registry.register(older);
+        registry.setCurrentPage(older);
+        registry.register(newer);
+        registry.setCurrentPage(newer);
+        registry.setCurrentPage(older);
+        assertSame(older, registry.getCurrentActivity());
     }
 }

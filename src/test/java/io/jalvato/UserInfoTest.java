@@ -13,6 +13,7 @@ import io.jalvato.statistics.events.inapp.SignOutEvent;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,21 @@ public class UserInfoTest extends SdkTest {
         assertEquals(sha256("a@b.c"), at(signOut, "user.externalUserEmail"));
         assertEquals(sha256("010"), at(signOut, "user.externalUserPhone"));
         assertNull(at(sent(9360).get(1).body, "user"));
+    }
+
+    @Test
+    public void aliasesOutliveARestartButNotTheUser() throws Exception {
+        init(false);
+        new State().addUserAlias("old", "1");
+        restart();
+        init(false);
+        new State().addUserAlias("new", "2");
+        JalvaTo.getTracker().sendEvent(new PageViewEvent());
+        assertEquals("[new, old]", new TreeSet<>(event(9164).getAsJsonObject("user").getAsJsonObject("alias").keySet()).toString());
+        JalvaTo.getTracker().expireUser();
+        new State().addUserAlias("next", "3");
+        JalvaTo.getTracker().sendEvent(new PageViewEvent());
+        waitFor(() -> sent(9164).size() == 2);
+        assertEquals("{\"next\":\"3\"}", at(sent(9164).get(1).body, "user.alias"));
     }
 }

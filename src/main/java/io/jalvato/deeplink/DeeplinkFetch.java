@@ -67,10 +67,14 @@ public class DeeplinkFetch extends Fetch<String>{
             intent.putExtra("deeplink_fetched", true);
             
             // One thread runs the three tasks below in submission order. On failure, shutdownNow
-            // drops the tasks still queued, so a later step never reads missing results.
+            // drops the tasks still queued, so a later step never reads missing results; shutdown
+            // after the last task lets the thread end.
             ExecutorService e = Executors.newSingleThreadScheduledExecutor();
             
-            new Timer().schedule(new TimerTask(() -> {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask(() -> {
+                // The timer's thread ends once this has run.
+                timer.cancel();
                 // Fires only if nothing has settled yet. On timeout the state event carries the
                 // original tracking URL.
                 if(state != State.NONE){
@@ -123,6 +127,7 @@ public class DeeplinkFetch extends Fetch<String>{
                 success(deepLink.value);
                 occuringEvent(deepLink.value, context);
             });
+            e.shutdown();
         }
         
         private static String fetchURL (Intent intent) {

@@ -58,7 +58,7 @@ public class UuidProvider {
             Logger.i("Try to fetch GAID from Play Services directly..");
 
             adIdInfo = fetchAdIdDirectly(context);
-            if (adIdInfo != null) {
+            if (adIdInfo != null && adIdInfo.getId() != null) {
                 updateIfNeeded(context, PRIORITY_GAID_DIRECT, adIdInfo);
             } else {
                 // fallback to UUID
@@ -68,7 +68,8 @@ public class UuidProvider {
                     updateIfNeeded(context, PRIORITY_UUID_TELEPHONY, uuid);
                 } catch (Exception e) {
                     Logger.i("Trying Random UUID instead...");
-                    String uuid = generateRandomUuid();
+                    // A stored id is kept, so the device id stays the same from launch to launch.
+                    String uuid = this.uuid != null ? this.uuid : generateRandomUuid();
                     updateIfNeeded(context, PRIORITY_UUID_RANDOM, uuid);
                 }
             }
@@ -166,7 +167,7 @@ public class UuidProvider {
             IBinder binder = conn.waitForServiceConnected();
             AdvertisingIdServiceProxy proxy = new AdvertisingIdServiceProxy(binder);
 
-            // getId may return null, so the result can carry a null id.
+            // getId may return null; update then falls back as if there were no ad id.
             return new AdvertisingIdInfo(proxy.getId(), !proxy.isLATEnabled(true));
         } catch (Throwable t) {
             // Error occurred while fetching GAID.
@@ -190,7 +191,7 @@ public class UuidProvider {
         long androidId = String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).hashCode();
         long devId = String.valueOf(deviceId).hashCode();
         long simId = String.valueOf(simSerialNumber).hashCode();
-        long deviceIdNum = (devId << 32) | simId;
+        long deviceIdNum = (devId << 32) | (simId & 0xffffffffL);
 
         return new UUID(androidId, deviceIdNum).toString();
     }

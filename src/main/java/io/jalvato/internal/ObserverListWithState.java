@@ -33,9 +33,9 @@ public class ObserverListWithState<StateT extends Enum> {
 
     /**
      * If the state is already current, the callback runs immediately on the calling thread instead
-     * of being queued. Unlike setState, this method is not synchronized.
+     * of being queued. Like setState, this method is synchronized.
      */
-    public void once(StateT state, Callback callback) {
+    synchronized public void once(StateT state, Callback callback) {
         if (currentState == state) {
             callback.call();
         } else {
@@ -58,14 +58,21 @@ public class ObserverListWithState<StateT extends Enum> {
             // Persistent observers always run before one-time callbacks for the same state.
             if (observers.containsKey(state)) {
                 for (Callback callback : observers.get(state)) {
-                    callback.call();
+                    try {
+                        callback.call();
+                    } catch (Exception e) {
+                        Logger.w("Failed to change State", e);
+                    }
                 }
             }
-            // If a callback throws, the loop stops, the entry stays queued and the log line is
-            // skipped. The exception is only logged as a warning.
+            // A callback that throws is logged as a warning, and the others still run.
             if (oneTimeCallbacks.containsKey(state)) {
                 for (Callback callback : oneTimeCallbacks.get(state)) {
-                    callback.call();
+                    try {
+                        callback.call();
+                    } catch (Exception e) {
+                        Logger.w("Failed to change State", e);
+                    }
                 }
                 oneTimeCallbacks.remove(state);
             }

@@ -397,9 +397,9 @@ public class EventQueue {
                     JalvaToExecutor.runAfterTime(request.retryDelay, new Runnable() {
                         @Override
                         public void run() {
-                            // An empty failQueue means the request was already drained elsewhere,
+                            // A request no longer in failQueue was already drained elsewhere,
                             // such as by a flush after loadAndSend, so it is not sent twice.
-                            if (failQueue.isEmpty()) {
+                            if (!failQueue.contains(request)) {
                                 return;
                             }
 

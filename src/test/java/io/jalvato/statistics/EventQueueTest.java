@@ -13,6 +13,8 @@ import io.jalvato.JalvaTo;
 import io.jalvato.SdkTest;
 import io.jalvato.deviceinfo.DeviceInfo;
 import io.jalvato.internal.Param;
+import io.jalvato.internal.networking.ABRequest;
+import io.jalvato.internal.networking.ABResponse;
 import io.jalvato.statistics.events.PageViewEvent;
 
 import java.time.Duration;
@@ -79,5 +81,25 @@ public class EventQueueTest extends SdkTest {
         waitFor(() -> sent(9260).size() == 1);
         assertEquals("[POST /api/v2/apps/demo/events/mobile-app/9162, POST /api/v2/apps/demo/events/mobile-app/9168, "
                 + "POST /api/v2/apps/demo/events/mobile-app/9260]", server.requests.toString());
+    }
+
+    @Test
+    public void appAndSdkEventsSentBeforeTheDeviceIsReadyKeepTheirSource() throws Exception {
+        init(false);
+        JalvaTo.getTracker().sendEvent(new PageViewEvent());
+        JalvaTo.getTracker().sendSDKEvent(new PageViewEvent());
+        waitFor(() -> sent(9164).size() == 2);
+        assertEquals("user", at(sent(9164).get(0).body, "triggeredBy"));
+        assertEquals("sdk", at(sent(9164).get(1).body, "triggeredBy"));
+    }
+
+    @Test
+    public void aFailureWithoutBodyKeepsItsStatus() throws Exception {
+        JalvaTo.appToken = "tok";
+        server.fail(1);
+        ABResponse[] answer = new ABResponse[1];
+        new ABRequest("POST", server.url() + "/api/v2/apps/demo/events/mobile-app/9164").callAsync((request, response) -> answer[0] = response);
+        waitFor(() -> answer[0] != null);
+        assertEquals(500, answer[0].status);
     }
 }

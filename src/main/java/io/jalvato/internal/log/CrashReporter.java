@@ -23,7 +23,7 @@ class CrashReporter {
         this.logs = new LinkedList<LogEntry>();
     }
 
-    public void record(LogEntry entry) {
+    public synchronized void record(LogEntry entry) {
         try {
             this.logs.add(entry);
         }catch (Exception e)
@@ -32,7 +32,7 @@ class CrashReporter {
         }
     }
 
-    public String getFullLogs() {
+    public synchronized String getFullLogs() {
         StringBuilder stringBuilder = new StringBuilder();
         for(LogEntry entry: this.logs) {
             // Verbose entries are left out of this text dump but are still sent by reportToServer.
@@ -47,7 +47,7 @@ class CrashReporter {
         return stringBuilder.toString();
     }
 
-    public void reportToServer() {
+    public synchronized void reportToServer() {
         try {
             JSONArray logsArray = new JSONArray();
             // Sends the whole history each time, including verbose entries and entries already

@@ -23,8 +23,8 @@ class LogEntry implements JsonConvertible {
         try {
             LogEntry entry = new LogEntry(jsonObject.getString("level"), jsonObject.getString("message"));
             entry.at = jsonObject.getLong("at");
-            if (jsonObject.has("stackTrace")) {
-                entry.stackTrace = jsonObject.getString("stackTrace");
+            if (jsonObject.has("stacktrace")) {
+                entry.stackTrace = jsonObject.getString("stacktrace");
             }
 
             return entry;

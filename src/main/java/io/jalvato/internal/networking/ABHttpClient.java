@@ -53,6 +53,10 @@ class ABHttpClient {
             } else {
                 in = http.getInputStream();
             }
+            // An error status without a body has no error stream.
+            if (in == null) {
+                return new ABResponse(status, "");
+            }
             BufferedReader rd = new BufferedReader(new InputStreamReader(in));
             StringBuilder sb = new StringBuilder();
             String line;

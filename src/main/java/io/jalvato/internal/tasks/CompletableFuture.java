@@ -64,9 +64,9 @@ public class CompletableFuture<T> implements Future<T> {
 
     @Override
     public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        // The await result is ignored, so on timeout this returns null or the current data and
-        // never throws TimeoutException.
-        lock.await(timeout, unit);
+        if (!lock.await(timeout, unit)) {
+            throw new TimeoutException();
+        }
         return data;
     }
 

@@ -31,7 +31,7 @@ public class PageInfoRegistry {
             pageInfo = new PageInfo(activity);
             pageInfoCache.put(activity.getClass().getName(), pageInfo);
         }
-        // The weak reference always points at the most recently registered instance of the class.
+        // The weak reference points at the most recently registered or current instance of the class.
         pageInfo.activity = new WeakReference<>(activity);
     }
 
@@ -43,6 +43,8 @@ public class PageInfoRegistry {
         PageInfo pageInfo = pageInfoCache.get(activity.getClass().getName());
         if (pageInfo == null) {
             Logger.e("PageInfo is not registered.");
+        } else {
+            pageInfo.activity = new WeakReference<>(activity);
         }
         currentPageInfo = pageInfo;
     }
@@ -68,8 +70,8 @@ public class PageInfoRegistry {
             throw new IllegalStateException("You need to set current page first.");
         }
 
-        // This returns null once the activity has been garbage collected.
-        return currentPageInfo.activity.get();
+        // This returns null before any page is set or once the activity has been garbage collected.
+        return currentPageInfo.activity == null ? null : currentPageInfo.activity.get();
     }
 
     public JSONObject getCurrentPageData() {

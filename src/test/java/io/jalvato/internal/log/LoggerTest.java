@@ -1,6 +1,7 @@
 package io.jalvato.internal.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import io.jalvato.SdkTest;
 import io.jalvato.deviceinfo.DeviceInfo;
@@ -24,5 +25,7 @@ public class LoggerTest extends SdkTest {
             .filter(r -> r.body.get("logs").toString().contains("broken")).findFirst().get();
         assertEquals("/api/v2/apps/demo/logs/mobile-app", report.path);
         assertEquals("tok", report.token);
+        LogEntry entry = new LogEntry("error", "boom").setErrorInfo(new IllegalStateException("broken"));
+        assertTrue(LogEntry.fromJson(entry.toJson()).stackTrace.contains("broken"));
     }
 }

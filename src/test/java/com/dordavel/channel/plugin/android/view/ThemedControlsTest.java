@@ -114,6 +114,17 @@ public class ThemedControlsTest {
         assertEquals(0xFF123456, bitmap.getPixel(100, at[1] + 10));
         assertTrue(bitmap.getPixel(100, 290) != 0xFF123456);
         PluginStore.get().pluginState.reset();
+
+        // taken out of a living window, the header no longer follows its layout passes; put back, it does
+        List<Integer> heights = new ArrayList<>();
+        header.setOnNestedScrollChangeListener((scrollY, headerHeight) -> heights.add(headerHeight));
+        activity.setContentView(new View(activity));
+        bar.layout(0, 0, 200, 80);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        activity.setContentView(header);
+        bar.layout(0, 0, 200, 90);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(List.of(90), heights);
     }
 
     @Test

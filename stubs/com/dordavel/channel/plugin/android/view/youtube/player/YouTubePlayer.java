@@ -18,6 +18,10 @@ public class YouTubePlayer {
         listeners.add(listener);
     }
 
+    public void removeListener(AbstractYouTubePlayerListener listener) {
+        listeners.remove(listener);
+    }
+
     public void release() {
         listeners.clear();
         state = PlayerConstants.PlayerState.UNKNOWN;

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
@@ -44,6 +45,7 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
 
 	private List<View> paddingEffectiveViews = new ArrayList<>();
 	private int headerHeight = 0;
+	private ViewTreeObserver.OnGlobalLayoutListener headerLayoutListener;
 
 	public GradientHeaderCoordinatorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -132,6 +134,12 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
 				invalidate();
 			}
 		});
+		// The header listener left the window's observer at detach; the app bar brings it back
+		// when it attaches.
+		if (appBarLayout != null) {
+			appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(headerLayoutListener);
+			appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(headerLayoutListener);
+		}
 	}
 
 	@Override
@@ -141,6 +149,9 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
 		if(binder != null) {
 			binder.unbind();
 			binder = null;
+		}
+		if (headerLayoutListener != null) {
+			getViewTreeObserver().removeOnGlobalLayoutListener(headerLayoutListener);
 		}
 		// The list is emptied on detach and refilled only when children are added, so a reattached
 		// view no longer pads its existing content.
@@ -229,7 +240,7 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
 				appBarLayout.setFitsSystemWindows(false);
 
 				appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-					() -> {
+					headerLayoutListener = () -> {
 						// The layout listener fires on every layout pass. Work runs only when the
 						// app bar height really changes, and the scroll listener is then told the
 						// new height.
@@ -270,7 +281,7 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
 			// Any other child is wrapped in a full-size FrameLayout, and the wrapper receives the
 			// header padding, not the child itself.
 			FrameLayout frameLayout = new FrameLayout(context);
-			frameLayout.addView(child, index, params);
+			frameLayout.addView(child, params);
 			super.addView(frameLayout, index, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			appendPaddingEffectiveViews(frameLayout);
 		}

@@ -22,6 +22,7 @@ public abstract class AbsPopUpYouTubeVideoPlayerView extends AbsVideoPlayerView 
     private CHYouTubePlayerView playerYouTube;
     protected YouTubePlayer youTubePlayer;
     private View viewClickCover;
+    private AbstractYouTubePlayerListener playerListener;
 
     public AbsPopUpYouTubeVideoPlayerView(Context context) {
         super(context);
@@ -65,7 +66,9 @@ public abstract class AbsPopUpYouTubeVideoPlayerView extends AbsVideoPlayerView 
                 youTubePlayer.loadVideo(videoId, getLatestSeconds());
             });
 
-            playerYouTube.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
+            // The listener of an earlier call is replaced, so callbacks fire once.
+            playerYouTube.removeYouTubePlayerListener(playerListener);
+            playerYouTube.addYouTubePlayerListener(playerListener = new AbstractYouTubePlayerListener() {
                 @Override
                 public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
                     // Buffering counts as playing so the state does not flicker while loading.

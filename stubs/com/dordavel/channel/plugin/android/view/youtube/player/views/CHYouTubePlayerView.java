@@ -33,6 +33,10 @@ public class CHYouTubePlayerView extends FrameLayout {
         youTubePlayer.addListener(listener);
     }
 
+    public void removeYouTubePlayerListener(AbstractYouTubePlayerListener listener) {
+        youTubePlayer.removeListener(listener);
+    }
+
     public void release() {
         youTubePlayer.release();
     }
