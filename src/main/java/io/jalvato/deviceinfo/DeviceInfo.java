@@ -125,14 +125,20 @@ public class DeviceInfo extends ObserverListWithState<DeviceInfo.State> {
             // If there is no provider or no row, facebookAttributionId stays null. A null column
             // value becomes "".
             if (c == null || !c.moveToFirst()) {
+                if (c != null) {
+                    c.close();
+                }
                 return;
             }
 
-            facebookAttributionId = c.getString(c.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));
+            try {
+                facebookAttributionId = c.getString(c.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));
+            } finally {
+                c.close();
+            }
             if (facebookAttributionId == null) {
                 facebookAttributionId = "";
             }
-            c.close();
         } catch (Throwable t) {
             Logger.w("Unable to retrieve Facebook Attribution ID.");
         }

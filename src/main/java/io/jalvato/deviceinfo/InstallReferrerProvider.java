@@ -66,6 +66,12 @@ public class InstallReferrerProvider {
 
                             LifecycleTracker.installDataFuture.complete();
                         }
+                        // The referrer is read once, so the service connection is ended here.
+                        try{
+                            installReferrerClientClass.getMethod("endConnection").invoke(installReferrerClient);
+                        }catch(Exception e){
+                            Logger.w("endConnection Exception : " + e.toString());
+                        }
                     }else if(m.getName().equals("onInstallReferrerServiceDisconnected")){
                         Logger.w("onInstallReferrerServiceDisonnected");
                         LifecycleTracker.installDataFuture.complete();

@@ -326,8 +326,8 @@ public class EventQueue {
                 request.makeSecondaryServerRequest().callAsync();
             } else {
                 sendNow(request);
-                rq.saveToOffline();
             }
+            rq.saveToOffline();
         }
     }
 
