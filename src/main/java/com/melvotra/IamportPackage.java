@@ -12,15 +12,15 @@ import java.util.List;
 public class IamportPackage implements ReactPackage {
 
 	@Override
-	public List<NativeModule> createNativeModules(ReactApplicationContext c) {
+	public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
 		// Registers the single native module this package exposes, building a new IamportModule
 		// bound to the given context on each call.
-		return Arrays.<NativeModule>asList(new IamportModule(c));
+		return Arrays.<NativeModule>asList(new IamportModule(reactContext));
 	}
 
 	// ui component 쓸 때 필요하다
 	@Override
-	public List<ViewManager> createViewManagers(ReactApplicationContext c) {
+	public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
 		return Collections.emptyList();
 	}
 }
