@@ -48,11 +48,11 @@ public class DeepLink {
         // The context is static, so getDomainList, isTrackingLink and createIntent need an
         // instance to have been constructed first; JalvaTo.init constructs one.
         context = cxt;
-        DeviceInfo ob = DeviceInfo.getInstance();
+        DeviceInfo deviceInfo = DeviceInfo.getInstance();
         // The UUID arrives asynchronously, so a fetch started before DeviceInfo is fetched sends a
         // null UUID.
-        ob.once(DeviceInfo.State.FETCHED, () -> {
-            uuid = ob.getUUID();
+        deviceInfo.once(DeviceInfo.State.FETCHED, () -> {
+            uuid = deviceInfo.getUUID();
         });
         fetchScreenSize(cxt);
         fetchPackageName(cxt);
@@ -142,20 +142,20 @@ public class DeepLink {
      * @return true if it's from the Jalvato, false if it's not.
      */
     public static boolean isFromJalvato (Intent intent) {
-        boolean bool = false;
+        boolean fromJalvato = false;
         // Any exception is swallowed and reported as false.
         try {
             if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) && (intent.getDataString() != null)) {
                 if (isFromJalvato(intent.getDataString())) {
-                    bool = true;
+                    fromJalvato = true;
                     Logger.d("this Intent is from Jalvato");
-                    return bool;
+                    return fromJalvato;
                 }
             }
             Logger.i("this Intent is not from Jalvato");
         } catch (Exception e) {
         }
-        return bool;
+        return fromJalvato;
     }
     
     public static void trackJalvatoLinkOnly () {
@@ -179,7 +179,7 @@ public class DeepLink {
     }
     
     private String getUserAgent () {
-        String userAgent = "1.7.6";
+        String sdkVersion = "1.7.6";
         String osInfo = " (" + "Android " + Build.VERSION.RELEASE + "; ";
         String manufacturer = Build.MANUFACTURER + "; ";
         String locale = "locale " + Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry() + "; ";
@@ -189,7 +189,7 @@ public class DeepLink {
         String pkgName = packageName + ")";
         // Example: "Jalvato_Android_SDK/1.7.6 (Android 13; MAKER; locale en-US; timezone
         // Asia/Seoul; width 1080; height 2340; com.example.app)".
-        return "Jalvato_Android_SDK/" + userAgent + osInfo + manufacturer + locale + timeZone + width + height + pkgName;
+        return "Jalvato_Android_SDK/" + sdkVersion + osInfo + manufacturer + locale + timeZone + width + height + pkgName;
     }
     
     private void fetchPackageName (Context context) {
