@@ -69,7 +69,7 @@ public class DeeplinkFetch extends Fetch<String>{
             // One thread runs the three tasks below in submission order. On failure, shutdownNow
             // drops the tasks still queued, so a later step never reads missing results; shutdown
             // after the last task lets the thread end.
-            ExecutorService e = Executors.newSingleThreadScheduledExecutor();
+            ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
             
             Timer timer = new Timer();
             timer.schedule(new TimerTask(() -> {
@@ -82,11 +82,11 @@ public class DeeplinkFetch extends Fetch<String>{
                 }
                 error(DeeplinkError.DEEPLINK_FETCH_TIMEOUT);
                 occuringEvent(url, context);
-                e.shutdownNow();
+                executor.shutdownNow();
             }), DeepLink.DEFAULT_TRACKINGLINK_TIMEOUT);
             
             Reference<String> apiResponse = new Reference<>();
-            e.submit(() -> {
+            executor.submit(() -> {
                 try {
                     String requestURL = createRequestURL(url, uuid);
                     ABResponse response = request(requestURL, userAgent);
@@ -99,12 +99,12 @@ public class DeeplinkFetch extends Fetch<String>{
                 } catch (Exception exception) {
                     error(DeeplinkError.DEEPLINK_FETCH_OTHER);
                     occuringEvent(url, context);
-                    e.shutdownNow();
+                    executor.shutdownNow();
                 }
             });
             
             Reference<String> deepLink = new Reference<>();
-            e.submit(() -> {
+            executor.submit(() -> {
                 try {
                     // Needs a non-empty "deeplink" string in the JSON body.
                     JSONObject json = new JSONObject(apiResponse.value);
@@ -117,17 +117,17 @@ public class DeeplinkFetch extends Fetch<String>{
                 } catch (Exception exception) {
                     error(DeeplinkError.DEEPLINK_FETCH_OTHER);
                     occuringEvent(url, context);
-                    e.shutdownNow();
+                    executor.shutdownNow();
                 }
             });
             
             // Runs only if both earlier steps succeeded, and the state event then carries the
             // resolved link.
-            e.submit(() -> {
+            executor.submit(() -> {
                 success(deepLink.value);
                 occuringEvent(deepLink.value, context);
             });
-            e.shutdown();
+            executor.shutdown();
         }
         
         private static String fetchURL (Intent intent) {
@@ -166,7 +166,7 @@ public class DeeplinkFetch extends Fetch<String>{
                 // response
                 status = urlConnection.getResponseCode();
                 // Statuses of 400 and above read the error stream, so the body is still captured.
-                InputStream     in = status >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+                InputStream     in = status >= HttpURLConnection.HTTP_BAD_REQUEST ? urlConnection.getErrorStream() : urlConnection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 
                 StringBuilder sb = new StringBuilder();
@@ -193,8 +193,7 @@ public class DeeplinkFetch extends Fetch<String>{
             String[] queryParam = {"ad_type", "server_to_server_click", "device_uuid", deviceId};
             // Forces https and appends ad_type=server_to_server_click and device_uuid to the
             // tracking URL.
-            String requestURL = URLUtils.addParameter(URLUtils.addParameter(URLUtils.forceScheme(originalURL, scheme), queryParam[0], queryParam[1]), queryParam[2], queryParam[3]);
-            return requestURL;
+            return URLUtils.addParameter(URLUtils.addParameter(URLUtils.forceScheme(originalURL, scheme), queryParam[0], queryParam[1]), queryParam[2], queryParam[3]);
         }
         
         private synchronized void occuringEvent (String url, Context context) {
