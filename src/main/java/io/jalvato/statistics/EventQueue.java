@@ -62,7 +62,7 @@ public class EventQueue {
 
     private EventQueue(Context context) {
         this.context = context.getApplicationContext();
-        this.prefs = context.getSharedPreferences("ab_session", 0);
+        this.prefs = context.getSharedPreferences("ab_session", Context.MODE_PRIVATE);
         this.cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
@@ -156,13 +156,13 @@ public class EventQueue {
         }
 
         if (request.eventCategory == 9269) {
-            for (EventRequest c : requestQueue) {
-                if (c != null) {
+            for (EventRequest queued : requestQueue) {
+                if (queued != null) {
                     // A missing timestamp defaults to "0", which makes the age huge, so such
                     // entries never suppress the event.
-                    String ts = c.body.optString("eventTimestamp", "0");
+                    String ts = queued.body.optString("eventTimestamp", "0");
 
-                    if(c.eventCategory == 9260 && System.currentTimeMillis() - Long.valueOf(ts) < 1000) {
+                    if(queued.eventCategory == 9260 && System.currentTimeMillis() - Long.valueOf(ts) < 1000) {
                         Logger.i("ignoring background event caused by 9260 (app shut down) event");
                         return;
                     }
@@ -384,8 +384,7 @@ public class EventQueue {
                     // Backoff has passed 122,880,000 ms, so the request is handed to the secondary
                     // server once and not retried.
                     if(request.retryDelay > 120*1024*1000) {
-                        ABRequest short_term_request = request.makeSecondaryServerRequest();
-                        short_term_request.callAsync();
+                        request.makeSecondaryServerRequest().callAsync();
                         return;
                     }
 
@@ -425,9 +424,7 @@ public class EventQueue {
      */
     private boolean isNetworkConnected() {
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        boolean isMobile = (ni != null && (ni.isConnectedOrConnecting()));
-
-        return isMobile;
+        return ni != null && ni.isConnectedOrConnecting();
     }
 
     /**
