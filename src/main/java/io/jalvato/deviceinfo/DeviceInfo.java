@@ -121,20 +121,20 @@ public class DeviceInfo extends ObserverListWithState<DeviceInfo.State> {
     void fetchFacebookAttributionId(Context context) {
         try {
             String[] projection = {ATTRIBUTION_ID_COLUMN_NAME};
-            Cursor c = context.getContentResolver().query(ATTRIBUTION_ID_CONTENT_URI, projection, null, null, null);
+            Cursor cursor = context.getContentResolver().query(ATTRIBUTION_ID_CONTENT_URI, projection, null, null, null);
             // If there is no provider or no row, facebookAttributionId stays null. A null column
             // value becomes "".
-            if (c == null || !c.moveToFirst()) {
-                if (c != null) {
-                    c.close();
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) {
+                    cursor.close();
                 }
                 return;
             }
 
             try {
-                facebookAttributionId = c.getString(c.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));
+                facebookAttributionId = cursor.getString(cursor.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));
             } finally {
-                c.close();
+                cursor.close();
             }
             if (facebookAttributionId == null) {
                 facebookAttributionId = "";
@@ -147,7 +147,7 @@ public class DeviceInfo extends ObserverListWithState<DeviceInfo.State> {
     @TargetApi(17)
     @SuppressWarnings("deprecation")
     void fetchScreenSize(Context ctx) {
-        Display display = ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
