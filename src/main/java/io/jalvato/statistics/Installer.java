@@ -86,22 +86,22 @@ public class Installer {
 
         try {
             if (response.has("data")) {
-                JSONObject m = response.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
 
                 // A "deeplink" entry wins over "trackingLink"; only one of them is acted on.
                 if (tooLongToDeferredAction) {
                     Logger.i("Ignoring calling handler due to the late response from server.");
                 }
                 // check if this is deferred deeplink app open
-                else if(m == null) {return;}
-                else if(m.has("deeplink")) {
+                else if(data == null) {return;}
+                else if(data.has("deeplink")) {
                     Logger.i("deferredDeeplink started after 9161");
-                    activity.startActivity(DeepLink.createIntent(m.getString("deeplink")));
+                    activity.startActivity(DeepLink.createIntent(data.getString("deeplink")));
 
                 }
-                else if(m.has("trackingLink")) {
+                else if(data.has("trackingLink")) {
                     Logger.i("DeferredReferrer started after 9161");
-                    DeepLink.setDeeplinkUrl(m.getString("trackingLink"));
+                    DeepLink.setDeeplinkUrl(data.getString("trackingLink"));
                 }
             }
         } catch (JSONException e) {
@@ -114,9 +114,9 @@ public class Installer {
     }
 
     static void setAttribution(Context context) {
-        Attribution a = new Attribution();
-        a.load();
-        a.updateFromServer(context);
+        Attribution attribution = new Attribution();
+        attribution.load();
+        attribution.updateFromServer(context);
     }
 
 
