@@ -22,9 +22,6 @@ public enum AppActiveState {
     }
 
     static AppActiveState fromOrdinal(int ordinal){
-        switch(START.ordinal()){
-
-        }
         // Valid ordinals are 0 to 12; anything else throws ArrayIndexOutOfBoundsException.
         return AppActiveState.values()[ordinal];
     }

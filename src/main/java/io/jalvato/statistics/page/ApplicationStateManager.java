@@ -92,17 +92,17 @@ public class ApplicationStateManager extends ObserverListWithState<AppActiveStat
     }
 
     // true if the url's host is one of the tracking link domains
-    private boolean isTrackingLink(String _deeplinkUrl) {
-        if (isNullOrEmpty(_deeplinkUrl))
+    private boolean isTrackingLink(String deeplinkUrl) {
+        if (isNullOrEmpty(deeplinkUrl))
             return false;
-        Uri uri = Uri.parse(_deeplinkUrl);
+        Uri uri = Uri.parse(deeplinkUrl);
         String host = uri.getHost();
         if (isNullOrEmpty(host))
             return false;
 
         // Only the host is compared, ignoring case; scheme and path are not checked.
-        for (String e : getDomainList()) {
-            if (host.equalsIgnoreCase(e)) {
+        for (String domain : getDomainList()) {
+            if (host.equalsIgnoreCase(domain)) {
                 return true;
             }
         }

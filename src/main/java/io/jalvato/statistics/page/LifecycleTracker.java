@@ -99,7 +99,7 @@ public class LifecycleTracker {
      * @hide
      */
     public static LifecycleTracker getInstance() {
-        return instance == null ? null : instance;
+        return instance;
     }
 
     /**
@@ -136,8 +136,8 @@ public class LifecycleTracker {
                         // delayed by up to 6000 ms. Only the referrer value is used; the install
                         // data wait only delays the send.
                         installDataFuture.await(3000);
-                        String refferInfo = referrerReceiverFuture.await(3000);
-                        InstallEvent installEvent = new InstallEvent(refferInfo);
+                        String referrer = referrerReceiverFuture.await(3000);
+                        InstallEvent installEvent = new InstallEvent(referrer);
                         JalvaTo.getTracker().sendSDKEvent(installEvent);
                         // Installed state and attribution are set only after the install event has
                         // been handed to the tracker.
@@ -190,11 +190,11 @@ public class LifecycleTracker {
             public void call() {
                 // The URL is resolved on the calling thread and captured once, so the callback
                 // task and the event task both use the same value.
-                String mDeeplink = DeepLink.getDeeplinkUrl();
-                if(DeepLink.isFromJalvato(mDeeplink)) {
-                    mDeeplink = URLUtils.createURL(Config.getInstance().getScheme(), Config.getInstance().getHost(), mDeeplink);
+                String deeplink = DeepLink.getDeeplinkUrl();
+                if(DeepLink.isFromJalvato(deeplink)) {
+                    deeplink = URLUtils.createURL(Config.getInstance().getScheme(), Config.getInstance().getHost(), deeplink);
                 }
-                final Reference<String> deeplinkUrl = new Reference<>(mDeeplink);
+                final Reference<String> deeplinkUrl = new Reference<>(deeplink);
 
                 JalvaToExecutor.run(() -> {
                     if(DeepLink.deeplinkCallback != null ) {
