@@ -129,7 +129,7 @@ public class DeferredLinkManager {
         DeviceInfo.getInstance().once(DeviceInfo.State.FETCHED, new ObserverListWithState.Callback() {
             @Override
             public void call() {
-                makeEventRequestWithTime().callAsync(callback);
+                makeDeferredDeeplinkRequest().callAsync(callback);
             }
         });
     }
@@ -154,8 +154,8 @@ public class DeferredLinkManager {
                     if (keyValuesList.length > 0) {
 
                         for (String keyValue : keyValuesList) {
-                            String it[] = keyValue.split("=");
-                            param.put(it[0], it[1]);
+                            String pair[] = keyValue.split("=");
+                            param.put(pair[0], pair[1]);
                         }
 
                     } else {
@@ -167,8 +167,8 @@ public class DeferredLinkManager {
 
                     if (keyValues.contains("=")) {
 
-                        String it[] = keyValues.split("=");
-                        param.put(it[0], it[1]);
+                        String pair[] = keyValues.split("=");
+                        param.put(pair[0], pair[1]);
 
                     } else {
 
@@ -185,7 +185,7 @@ public class DeferredLinkManager {
         return param;
     }
 
-    private ABRequest makeEventRequestWithTime() {
+    private ABRequest makeDeferredDeeplinkRequest() {
         Param deviceInfo = this.deviceInfo.serialize();
 
         String api = Constants.getHost() + "/api/v3/apps/" + JalvaTo.appId + "/events/mobile-app/deferred-deeplink";
