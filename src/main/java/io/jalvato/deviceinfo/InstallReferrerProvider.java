@@ -34,12 +34,12 @@ public class InstallReferrerProvider {
             // listener
             InvocationHandler handler = new InvocationHandler() {
                 @Override
-                public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     // Every listener method comes through here; only these two names are handled,
                     // and every call returns null. Setup-finished is handled whatever the response
                     // code. If the referrer cannot be read, the catch below still completes the
                     // future.
-                    if(m.getName().equals("onInstallReferrerSetupFinished")){
+                    if(method.getName().equals("onInstallReferrerSetupFinished")){
                         try{
                             Class<?> referrerDetailsClass = Class.forName("com.android.installreferrer.api.ReferrerDetails");
                             Method getInstallReferrerMethod = installReferrerClient.getClass().getMethod("getInstallReferrer");
@@ -72,7 +72,7 @@ public class InstallReferrerProvider {
                         }catch(Exception e){
                             Logger.w("endConnection Exception : " + e.toString());
                         }
-                    }else if(m.getName().equals("onInstallReferrerServiceDisconnected")){
+                    }else if(method.getName().equals("onInstallReferrerServiceDisconnected")){
                         Logger.w("onInstallReferrerServiceDisonnected");
                         LifecycleTracker.installDataFuture.complete();
                     }

@@ -16,11 +16,11 @@ public class AppboyIntegrator implements Integrator {
     @Override
     public void sendAttribution(Context context, Attribution attribution){
         try {
-            Class AppboyClass = Class.forName("com.appboy.Appboy");
+            Class appboyClass = Class.forName("com.appboy.Appboy");
 
-            Object appboyInstance = AppboyClass.getMethod("getInstance", Context.class)
+            Object appboyInstance = appboyClass.getMethod("getInstance", Context.class)
                     .invoke(null, context);
-            Object currentUser = AppboyClass.getMethod("getCurrentUser").invoke(appboyInstance);
+            Object currentUser = appboyClass.getMethod("getCurrentUser").invoke(appboyInstance);
 
             Object attributionData;
             Class attributionDataClass = Class.forName("com.appboy.models.outgoing.AttributionData");

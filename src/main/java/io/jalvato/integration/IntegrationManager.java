@@ -33,8 +33,8 @@ public class IntegrationManager {
     }
 
     public static void notifyInstalled(Context context) {
-        for(Integrator i: integrators) {
-            i.onInstall(context);
+        for(Integrator integrator: integrators) {
+            integrator.onInstall(context);
         }
     }
 
@@ -42,8 +42,8 @@ public class IntegrationManager {
      * Integrators run in registration order. An exception from one stops the rest.
      */
     public static void sendAttribution(Attribution attribution, Context context) {
-        for(Integrator i: integrators) {
-            i.sendAttribution(context, attribution);
+        for(Integrator integrator: integrators) {
+            integrator.sendAttribution(context, attribution);
         }
     }
 
