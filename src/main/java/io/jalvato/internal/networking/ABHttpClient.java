@@ -48,7 +48,7 @@ class ABHttpClient {
             InputStream in;
             // Statuses of 400 and above expose their body only through the error stream; reading
             // the input stream there would throw instead.
-            if (status >= 400) {
+            if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 in = http.getErrorStream();
             } else {
                 in = http.getInputStream();
