@@ -8,18 +8,18 @@ public enum CHLocale {
   JAPANESE("ja"),
   ENGLISH("en");
 
-  final String string;
+  final String code;
 
-  private CHLocale(String s) {
-    string = s;
+  private CHLocale(String code) {
+    this.code = code;
   }
 
   /**
    * Null and unrecognised codes fall back to ENGLISH instead of failing.
    */
-  public static CHLocale fromString(String s) {
-    if (s == null) return ENGLISH;
-    switch (s) {
+  public static CHLocale fromString(String code) {
+    if (code == null) return ENGLISH;
+    switch (code) {
       case "ko":
         return KOREAN;
       case "ja":
@@ -35,9 +35,9 @@ public enum CHLocale {
    * Reads the device language; anything other than Korean or Japanese maps to ENGLISH.
    */
   static CHLocale getDeviceLocale() {
-    String s = Locale.getDefault().getLanguage();
-    if (s == null) return ENGLISH;
-    switch (s) {
+    String language = Locale.getDefault().getLanguage();
+    if (language == null) return ENGLISH;
+    switch (language) {
       case "ko":
         return KOREAN;
       case "ja":
@@ -49,6 +49,6 @@ public enum CHLocale {
 
   @Override
   public String toString() {
-    return string;
+    return code;
   }
 }

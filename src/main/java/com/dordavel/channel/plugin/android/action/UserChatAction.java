@@ -13,12 +13,12 @@ public class UserChatAction {
      * Fetches the first page of 50 chats, most recently updated first, and hands them to
      * response.set().
      */
-    public static void fetchUserChats(boolean isViaSdk) {
+    public static void fetchUserChats(boolean includeClosed) {
         UserChatStore.get().userChatsFetchState.set(FetchState.LOADING);
 
         // A lounge request also loads user chats, so it cancels this fetch, as do disconnect,
         // messenger close and shutdown.
-        Api.getUserChats("updatedAt", "DESC", 50, isViaSdk).runBy(ActionType.REQUEST_USER_CHATS)
+        Api.getUserChats("updatedAt", "DESC", 50, includeClosed).runBy(ActionType.REQUEST_USER_CHATS)
             .cancelBy(ActionType.REQUEST_LOUNGE, ActionType.SOCKET_DISCONNECTED, ActionType.MESSENGER_CLOSED, ActionType.SHUTDOWN)
             .run(new RestSubscriber<UserChatsRepo>() {
                 @Override
@@ -34,14 +34,15 @@ public class UserChatAction {
     }
 
     /**
-     * Follow-up fetch for the given memberId; results go through response.add() instead of set().
+     * Follow-up fetch of the page from the since token; results go through response.add() instead
+     * of set().
      */
-    public static void fetchUserChats(boolean isViaSdk, String memberId) {
+    public static void fetchUserChats(boolean includeClosed, String since) {
         UserChatStore.get().userChatsFetchState.set(FetchState.LOADING);
 
         // A new REQUEST_USER_CHATS also cancels this one, so a fresh first page wins over a
         // pending continuation.
-        Api.getUserChats("updatedAt", "DESC", 50, isViaSdk, memberId).runBy(ActionType.REQUEST_USER_CHATS_CONTINUOUS)
+        Api.getUserChats("updatedAt", "DESC", 50, includeClosed, since).runBy(ActionType.REQUEST_USER_CHATS_CONTINUOUS)
             .cancelBy(ActionType.REQUEST_LOUNGE, ActionType.REQUEST_USER_CHATS, ActionType.SOCKET_DISCONNECTED, ActionType.MESSENGER_CLOSED, ActionType.SHUTDOWN)
             .run(new RestSubscriber<UserChatsRepo>() {
                 @Override

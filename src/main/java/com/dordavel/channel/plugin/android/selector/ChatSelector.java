@@ -102,22 +102,22 @@ public class ChatSelector {
     EntityMapState<UserChat> chats = UserChatStore.get().userChats;
     State<Channel> channelState = ChannelStore.get().channelState;
     BooleanState hostTyping = TypingStore.get().typingState;
-    State<Long> now = TimerStore.get().now;
+    State<Long> nowState = TimerStore.get().now;
     BooleanState inputOpen = ChatStore.get().temporaryInputOpenedState;
 
     EntityMapState<Message> recentMessageState = UserChatStore.get().messages;
 
-    return new Binder6<>(chats, channelState, hostTyping, now, inputOpen, recentMessageState)
-        .bind((chatMap, channel, typingState, elapsedTime, inputOpened, messages) -> {
+    return new Binder6<>(chats, channelState, hostTyping, nowState, inputOpen, recentMessageState)
+        .bind((chatMap, channel, typing, now, inputOpened, messages) -> {
           // A missing key and a null value both skip the call, so the action never receives a null
           // chat.
           if (!chatMap.containsKey(chatId) || chatMap.get(chatId) == null) return;
           action.call(
               chatMap.get(chatId),
               messages.get(chatId),
-              ChannelSelector.shouldAcceptAction(channel, elapsedTime, typingState),
+              ChannelSelector.shouldAcceptAction(channel, now, typing),
               inputOpened,
-              ChannelUtils.isWorking(channel, elapsedTime));
+              ChannelUtils.isWorking(channel, now));
         });
   }
 

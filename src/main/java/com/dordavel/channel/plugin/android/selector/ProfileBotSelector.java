@@ -37,11 +37,11 @@ public class ProfileBotSelector {
    * never receives null schemas.
    */
   public static Binder bindProfileSchemas(Action2<List<ProfileBotSchema>, User> action) {
-    State<List<ProfileBotSchema>> profileSchemaSate = ProfileBotSchemaStore.get().profileBotSchemas;
+    State<List<ProfileBotSchema>> profileSchemaState = ProfileBotSchemaStore.get().profileBotSchemas;
     State<User> userState = UserStore.get().user;
     EnumState<Language> languageState = SettingsStore.get().language;
 
-    return new Binder3<>(profileSchemaSate, userState, languageState)
+    return new Binder3<>(profileSchemaState, userState, languageState)
         .bind((profileSchemas, user, language) -> {
           if (user == null) return;
           if (profileSchemas == null) {

@@ -30,12 +30,12 @@ public class ChatsPresenter extends AbstractAdapterPresenter<ChatsContract.View,
 
   @Override
   public void init() {
-    bind(ChatsSelector.bindChats((remoteChats, userChats) -> {
+    bind(ChatsSelector.bindChats((openChats, closedChats) -> {
       boolean isTopPosition = view.isOnTop();
 
       List<ChatItem> chats = new ArrayList<>();
-      chats.addAll(remoteChats);
-      chats.addAll(userChats);
+      chats.addAll(openChats);
+      chats.addAll(closedChats);
 
       adapterModel.updateChatItems(chats);
       view.onChatsCountChange(chats.size());
@@ -52,13 +52,13 @@ public class ChatsPresenter extends AbstractAdapterPresenter<ChatsContract.View,
 
   @Override
   public void fetchUserChatNext() {
-    boolean isClosedOpened = SettingsStore.get().showClosedChat.get();
+    boolean includeClosed = SettingsStore.get().showClosedChat.get();
     String next = UserChatStore.get().next.get();
 
     if (next != null
         && !Api.isRunning(ActionType.REQUEST_USER_CHATS)
         && !Api.isRunning(ActionType.REQUEST_USER_CHATS_CONTINUOUS)) {
-      UserChatAction.fetchUserChats(isClosedOpened, next);
+      UserChatAction.fetchUserChats(includeClosed, next);
     }
   }
 
