@@ -52,14 +52,14 @@ public class MaskImageButton extends FrameLayout implements View.OnTouchListener
     colorView = view.findViewById(R.id.ch_viewMaskImageButtonColor);
 
     if(attrs != null) {
-      TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaskImageButton, 0, 0);
+      TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaskImageButton, 0, 0);
       try {
-        image = ta.getDrawable(R.styleable.MaskImageButton_ch_mib_image);
+        image = typedArray.getDrawable(R.styleable.MaskImageButton_ch_mib_image);
         // White is the default only when attributes are present. Code-only construction leaves
         // color at 0, which is transparent.
-        color = ta.getColor(R.styleable.MaskImageButton_ch_mib_color, Color.WHITE);
+        color = typedArray.getColor(R.styleable.MaskImageButton_ch_mib_color, Color.WHITE);
       } finally {
-        ta.recycle();
+        typedArray.recycle();
       }
     }
 
@@ -86,8 +86,8 @@ public class MaskImageButton extends FrameLayout implements View.OnTouchListener
     apply();
   }
 
-  public void setColor(int clr) {
-    color = clr;
+  public void setColor(int color) {
+    this.color = color;
     apply();
   }
 

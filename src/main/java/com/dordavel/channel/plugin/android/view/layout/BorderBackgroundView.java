@@ -43,16 +43,16 @@ public class BorderBackgroundView extends FrameLayout {
         // Without XML attributes, no mask is set and the color view keeps whatever the layout
         // gives it.
         if (attrs != null) {
-            TypedArray a = context.getTheme()
+            TypedArray typedArray = context.getTheme()
                     .obtainStyledAttributes(attrs, R.styleable.BorderBackgroundView, 0, 0);
 
             try {
-                maskLayout.setMask(a.getDrawable(R.styleable.BorderBackgroundView_ch_bbv_mask));
+                maskLayout.setMask(typedArray.getDrawable(R.styleable.BorderBackgroundView_ch_bbv_mask));
                 // If the color attribute is absent, it falls back to transparent.
-                setColor(a.getColor(R.styleable.BorderBackgroundView_ch_bbv_backColor,
+                setColor(typedArray.getColor(R.styleable.BorderBackgroundView_ch_bbv_backColor,
                         Color.TRANSPARENT));
             } finally {
-                a.recycle();
+                typedArray.recycle();
             }
         }
     }

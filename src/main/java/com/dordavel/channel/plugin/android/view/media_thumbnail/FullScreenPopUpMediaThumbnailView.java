@@ -50,8 +50,8 @@ public class FullScreenPopUpMediaThumbnailView extends AbsPopUpMediaThumbnailVie
     protected AbsVideoPlayerView createVideoPlayerView(Context context, String messageId, File attachment, OnClickListener listener) {
         // A null attachment yields no player; the caller then appends nothing.
         return Optional.ofNullable(attachment)
-                .map(attachment1 -> {
-                    FullScreenPopUpVideoPlayerView player = new FullScreenPopUpVideoPlayerView(context).setUrl(messageId, attachment);
+                .map(file -> {
+                    FullScreenPopUpVideoPlayerView player = new FullScreenPopUpVideoPlayerView(context).setUrl(messageId, file);
                     player.setListener(listener, onFullScreenPopUpClickListener);
                     return player;
                 })

@@ -49,13 +49,13 @@ public class CHTextView extends AppCompatTextView {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CHTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CHTextView);
             try {
-                textKey = a.getString(R.styleable.CHTextView_ch_tv_textKey);
-                hintTextKey = a.getString(R.styleable.CHTextView_ch_tv_hintKey);
-                isHtml = a.getBoolean(R.styleable.CHTextView_ch_tv_isHtml, false);
+                textKey = typedArray.getString(R.styleable.CHTextView_ch_tv_textKey);
+                hintTextKey = typedArray.getString(R.styleable.CHTextView_ch_tv_hintKey);
+                isHtml = typedArray.getBoolean(R.styleable.CHTextView_ch_tv_isHtml, false);
             } finally {
-                a.recycle();
+                typedArray.recycle();
             }
         }
     }

@@ -40,11 +40,11 @@ public class CHToggleView extends SwitchCompat {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CHToggleView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CHToggleView);
             try {
-                textKey = a.getString(R.styleable.CHToggleView_ch_toggle_textKey);
+                textKey = typedArray.getString(R.styleable.CHToggleView_ch_toggle_textKey);
             } finally {
-                a.recycle();
+                typedArray.recycle();
             }
         }
     }

@@ -160,13 +160,13 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
      * Progress is a percentage: 30000 ms of 120000 ms gives 25. Unknown or zero duration leaves
      * the bar untouched.
      */
-    private void onDurationChange(long currentDuration) {
+    private void onDurationChange(long currentPosition) {
         Long duration = exoPlayer != null ? exoPlayer.getDuration() : null;
-        if (progressBar != null && currentDuration >= 0 && duration != null && duration > 0) {
+        if (progressBar != null && currentPosition >= 0 && duration != null && duration > 0) {
             progressBar.setVisibility(VISIBLE);
             // Position can briefly pass the reported duration; it is capped at 100.
-            if (currentDuration <= duration) {
-                progressBar.setProgress(Math.max(0, (int) (currentDuration * 100 / duration)));
+            if (currentPosition <= duration) {
+                progressBar.setProgress(Math.max(0, (int) (currentPosition * 100 / duration)));
             } else {
                 progressBar.setProgress(100);
             }
@@ -180,9 +180,9 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
         dispose(videoProgressSubscription);
     }
 
-    protected void dispose(Subscription s) {
-        if (s != null && !s.isUnsubscribed()) {
-            s.unsubscribe();
+    protected void dispose(Subscription subscription) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
