@@ -143,7 +143,7 @@ public class ChatsSelector {
    * Emits the chat's assigned manager. Falls back to the channel when the chat id, the chat, the
    * assignee or the manager is unknown.
    */
-  public static Binder binderHost(String chatId, Action1<ProfileEntity> action) {
+  public static Binder bindHost(String chatId, Action1<ProfileEntity> action) {
     EntityMapState<UserChat> chats = UserChatStore.get().userChats;
     EntityMapState<Manager> managers = ManagerStore.get().managers;
     State<Channel> channelState = ChannelStore.get().channelState;

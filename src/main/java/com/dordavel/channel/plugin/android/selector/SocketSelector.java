@@ -8,7 +8,7 @@ public class SocketSelector {
     /**
      * True when the socket is neither connecting nor ready, so it may be connected.
      */
-    public static boolean doNothing() {
+    public static boolean isDisconnected() {
         return SocketStore.get().socketState.get() == SocketStatus.DISCONNECTED;
     }
 }

@@ -72,9 +72,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements BaseVie
     protected void onResume() {
         super.onResume();
 
-        // Reconnects only while Display.isLocked() is false and SocketSelector.doNothing() returns
-        // true.
-        if (Display.isLocked() == false && SocketSelector.doNothing()) SocketManager.connect();
+        // Reconnects only while Display.isLocked() is false and SocketSelector.isDisconnected()
+        // returns true.
+        if (Display.isLocked() == false && SocketSelector.isDisconnected()) SocketManager.connect();
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements BaseVie
 
         // Must follow super.finish(); the screen underneath stays idle while this one leaves per
         // outTransition.
-        overridePendingTransition(getEnterAnimOfFinish(), getExistAnimOfFinish());
+        overridePendingTransition(getEnterAnimOfFinish(), getExitAnimOfFinish());
     }
 
     @Override
@@ -193,7 +193,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements BaseVie
         return R.anim.ch_plugin_idle;
     }
 
-    private int getExistAnimOfFinish() {
+    private int getExitAnimOfFinish() {
         // SLIDE_FROM_RIGHT and any other value fall to the default slide-out-right.
         switch (outTransition) {
             case NONE:
