@@ -61,7 +61,7 @@ public class ComponentUtils {
         if(delayedTimes > 0) {
             // Hours are truncated by integer division: 90 gives 1 hour, 59 gives 59 minutes.
             return (delayedTimes >= HOUR) ?
-                    String.format(ResUtils.getString(ERD_HOURS), delayedTimes / 60) :
+                    String.format(ResUtils.getString(ERD_HOURS), delayedTimes / HOUR) :
                     String.format(ResUtils.getString(ERD_MINUTES), delayedTimes);
         }
 
