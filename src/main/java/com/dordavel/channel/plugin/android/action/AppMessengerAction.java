@@ -1,7 +1,5 @@
 package com.dordavel.channel.plugin.android.action;
 
-import android.app.Activity;
-
 import com.dordavel.channel.plugin.android.enumerate.ActionType;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.model.rest.AppMessengerUri;
@@ -23,7 +21,7 @@ public class AppMessengerAction {
             .run(new RestSubscriber<AppMessengerUri>() {
                 @Override
                 public void onSuccess(AppMessengerUri response) {
-                    Optional.ofNullable((Activity) GlobalStore.get().topActivity.get()).ifPresent(activity ->
+                    Optional.ofNullable(GlobalStore.get().topActivity.get()).ifPresent(activity ->
                         IntentUtils.setApp(activity, response.getUri()).startActivity());
                 }
             });

@@ -91,10 +91,9 @@ public class MessageParserUtils {
      * A new options object is built on every call, with variables turned off.
      */
     private static MessageParseOptions getDefaultParseOption() {
-        MessageParseOptions option = MessageParseOptions.MessageParseOptionsBuilder.create()
+        return MessageParseOptions.MessageParseOptionsBuilder.create()
                 .withEnableVariable(false)
                 .build();
-        return option;
     }
 
     /**
@@ -103,8 +102,7 @@ public class MessageParserUtils {
     private static BlockParseResult parseTextBlock(MessageParseOptions parseOptions, Marketing marketing, Block block) {
         try {
             MessageParser parser = new MessageParser(parseOptions, marketing);
-            BlockParseResult result = parser.parse(block.getValue());
-            return result;
+            return parser.parse(block.getValue());
         } catch (Exception e) {
             return null;
         }

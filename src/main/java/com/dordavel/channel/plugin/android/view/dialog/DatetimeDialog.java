@@ -25,8 +25,8 @@ public class DatetimeDialog extends BaseDialog<DatetimeDialog> {
 		super(context);
 
 		View datetimeView = LayoutInflater.from(context).inflate(R.layout.ch_view_datetime_dialog, null);
-		datePicker = (DatePicker) datetimeView.findViewById(R.id.ch_datepickerDateTimeDialog);
-		timePicker = (TimePicker) datetimeView.findViewById(R.id.ch_timepickerDateTimeDialog);
+		datePicker = datetimeView.findViewById(R.id.ch_datepickerDateTimeDialog);
+		timePicker = datetimeView.findViewById(R.id.ch_timepickerDateTimeDialog);
 
 		addButton(ButtonType.CANCEL);
 		addButton(ButtonType.OK, ResUtils.getColor(R.color.ch_blue400), view -> onClickOk());

@@ -38,12 +38,12 @@ public class ChatHolder extends RecyclerView.ViewHolder implements View.OnClickL
     public ChatHolder(View itemView, OnChatClickListener listener) {
         super(itemView);
         this.listener = listener;
-        avatar = (AvatarLayout) itemView.findViewById(R.id.ch_avatarSingle);
-        textName = (CHTextView) itemView.findViewById(R.id.ch_textUserChatName);
-        textMessage = (CHTextView) itemView.findViewById(R.id.ch_textUserChatMessage);
-        viewFileRow = (FileRowTextView) itemView.findViewById(R.id.ch_viewFileRow);
-        textTime = (CHTextView) itemView.findViewById(R.id.ch_textUserChatTime);
-        textBadge = (CHTextView) itemView.findViewById(R.id.ch_textUserChatBadge);
+        avatar = itemView.findViewById(R.id.ch_avatarSingle);
+        textName = itemView.findViewById(R.id.ch_textUserChatName);
+        textMessage = itemView.findViewById(R.id.ch_textUserChatMessage);
+        viewFileRow = itemView.findViewById(R.id.ch_viewFileRow);
+        textTime = itemView.findViewById(R.id.ch_textUserChatTime);
+        textBadge = itemView.findViewById(R.id.ch_textUserChatBadge);
 
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);
