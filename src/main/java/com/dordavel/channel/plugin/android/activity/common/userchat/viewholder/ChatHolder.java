@@ -101,13 +101,13 @@ public class ChatHolder extends RecyclerView.ViewHolder implements View.OnClickL
         }
     }
 
-    private void setKeyMessage(String key, @ColorRes int resLn, int maxLine) {
-        setMessage(ResUtils.getString(key), resLn, maxLine);
+    private void setKeyMessage(String key, @ColorRes int colorRes, int maxLine) {
+        setMessage(ResUtils.getString(key), colorRes, maxLine);
     }
 
-    private void setMessage(String message, @ColorRes int resLn, int maxLine) {
+    private void setMessage(String message, @ColorRes int colorRes, int maxLine) {
         textMessage.setText(message);
-        textMessage.setTextColor(ContextCompat.getColor(itemView.getContext(), resLn));
+        textMessage.setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
         textMessage.setMaxLines(maxLine);
     }
 
