@@ -22,10 +22,10 @@ public class ProfileSelector {
 
     State<String> defaultBotId = BotStore.get().defaultBotId;
     EntityMapState<Bot> bots = BotStore.get().bots;
-    State<Channel> channel = ChannelStore.get().channelState;
+    State<Channel> channelState = ChannelStore.get().channelState;
 
-    return new Binder2<>(defaultBotId, channel)
-        .bind((botId, channelData) -> {
+    return new Binder2<>(defaultBotId, channelState)
+        .bind((botId, channel) -> {
           if (botId != null) {
             Bot bot = bots.get(botId);
             if (bot != null) {
@@ -34,8 +34,8 @@ public class ProfileSelector {
             }
           }
 
-          if (channelData != null) {
-            action.call(channelData);
+          if (channel != null) {
+            action.call(channel);
           }
         });
   }
@@ -46,7 +46,7 @@ public class ProfileSelector {
    */
   public static ProfileEntity getProfile(String personType, String personId) {
 
-    State<Channel> channel = ChannelStore.get().channelState;
+    State<Channel> channelState = ChannelStore.get().channelState;
     EntityMapState<Bot> bots = BotStore.get().bots;
     EntityMapState<Manager> managers = ManagerStore.get().managers;
 
@@ -56,7 +56,7 @@ public class ProfileSelector {
     } else if ("bot".equals(personType) && bots.get(personId) != null) {
       profile = bots.get(personId);
     } else {
-      profile = channel.get();
+      profile = channelState.get();
     }
 
     return profile;
