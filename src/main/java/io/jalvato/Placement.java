@@ -85,10 +85,10 @@ public class Placement {
         // The single-thread executor runs these steps in order: request, read the response, open the link.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
-            ReqeustURLConnection reqeustURLConnection = new ReqeustURLConnection();
+            RequestURLConnection requestURLConnection = new RequestURLConnection();
             ABResponse response;
             try {
-                response = reqeustURLConnection.request(originalURL.value);
+                response = requestURLConnection.request(originalURL.value);
             } catch (Exception e) {
                 Logger.e("Request failed - ", e);
                 return;
@@ -147,10 +147,10 @@ public class Placement {
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
-            ReqeustURLConnection reqeustURLConnection = new ReqeustURLConnection();
+            RequestURLConnection requestURLConnection = new RequestURLConnection();
             ABResponse response;
             try {
-                response = reqeustURLConnection.request(originalURL.value);
+                response = requestURLConnection.request(originalURL.value);
             } catch (Exception e) {
                 Logger.e("Request failed - ", e);
                 return;
@@ -268,7 +268,7 @@ public class Placement {
         }
     }
 
-    private class ReqeustURLConnection {
+    private class RequestURLConnection {
         private ABResponse request(String urlString) throws Exception {
             HttpURLConnection urlConnection = null;
             try {

@@ -90,11 +90,11 @@ public class DeepLink {
     
     public static List<String> getDomainList () {
         String[]     customs = context.getResources().getStringArray(R.array.co_ab180_jalvato_trackinglink_customDomains);
-        List<String> append  = new ArrayList<>(Arrays.asList(customs));
+        List<String> domains = new ArrayList<>(Arrays.asList(customs));
         // The built-in domain comes from the app id. For example, appId "shop" gives
         // "shop.deeplink.page".
-        append.add(JalvaTo.appId + ".deeplink.page");
-        return append;
+        domains.add(JalvaTo.appId + ".deeplink.page");
+        return domains;
     }
     
     public static Intent createIntent (String deeplink) {

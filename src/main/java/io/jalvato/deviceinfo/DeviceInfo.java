@@ -161,13 +161,13 @@ public class DeviceInfo extends ObserverListWithState<DeviceInfo.State> {
             display.getRealSize(screenSize);
             screenWidth = screenSize.x;
             screenHeight = screenSize.y;
-            deviceType = getDevideType(metrics, screenWidth, screenHeight);
+            deviceType = getDeviceType(metrics, screenWidth, screenHeight);
             return;
         } else if (Build.VERSION.SDK_INT >= 14) {
             try {
                 screenWidth = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 screenHeight = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
-                deviceType = getDevideType(metrics, screenWidth, screenHeight);
+                deviceType = getDeviceType(metrics, screenWidth, screenHeight);
                 return;
             } catch (Exception e) {
                 // IGNORE!
@@ -175,7 +175,7 @@ public class DeviceInfo extends ObserverListWithState<DeviceInfo.State> {
         }
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        deviceType = getDevideType(metrics, screenWidth, screenHeight);
+        deviceType = getDeviceType(metrics, screenWidth, screenHeight);
     }
 
     private void fetchAutoTimeConfig(Context ctx) {
@@ -250,7 +250,7 @@ public class DeviceInfo extends ObserverListWithState<DeviceInfo.State> {
     }
 
     private String getOrientation() {
-        String mScreenOrientation = "portrait";
+        String screenOrientation = "portrait";
         Resources resources = context.getResources();
 
         if (resources != null) {
@@ -260,13 +260,13 @@ public class DeviceInfo extends ObserverListWithState<DeviceInfo.State> {
             // A square screen counts as portrait. This reads the current configuration on every
             // call.
             if (metrics.widthPixels <= metrics.heightPixels) {
-                mScreenOrientation = "portrait";
+                screenOrientation = "portrait";
             } else {
-                mScreenOrientation = "landscape";
+                screenOrientation = "landscape";
             }
         }
 
-        return mScreenOrientation;
+        return screenOrientation;
     }
 
     /**
@@ -359,23 +359,23 @@ public class DeviceInfo extends ObserverListWithState<DeviceInfo.State> {
      * gives 2.57 by 4.57 in, a diagonal of about 5.2, so "mobile". Above 7 in is "tablet", and 2
      * in or less is "wearable".
      */
-    private String getDevideType(DisplayMetrics dm, int width, int height){
-        int mEstimateDeviceType;
+    private String getDeviceType(DisplayMetrics dm, int width, int height){
+        int deviceTypeCode;
 
         double x = Math.pow((double) width / dm.xdpi,2);
         double y = Math.pow((double) height / dm.ydpi,2);
 
         double screenInches = Math.sqrt(x+y);
         if (screenInches > 7)
-            mEstimateDeviceType = 1;
+            deviceTypeCode = 1;
         else if(screenInches > 2)
-            mEstimateDeviceType = 2;
+            deviceTypeCode = 2;
         else
-            mEstimateDeviceType = 3;
+            deviceTypeCode = 3;
 
         String estimatedDevice = "";
 
-        switch (mEstimateDeviceType) {
+        switch (deviceTypeCode) {
             case 1 :
                 estimatedDevice = "tablet";
                 break;

@@ -30,9 +30,9 @@ class PageInfo implements JsonConvertible {
     }
 
     private String getPageName(Activity activity) {
-        Page pageClass = activity.getClass().getAnnotation(Page.class);
-        if (pageClass != null) {
-            return pageClass.value();
+        Page page = activity.getClass().getAnnotation(Page.class);
+        if (page != null) {
+            return page.value();
         } else {
             return activity.getTitle().toString();
         }
