@@ -235,9 +235,9 @@ public class EventQueue {
     public boolean isTopEvent(int eventCategory){
 
         EventRequest request = null;
-        Iterator i = requestQueue.iterator();
+        Iterator<EventRequest> i = requestQueue.iterator();
         while (i.hasNext()) {
-            request = (EventRequest)i.next();
+            request = i.next();
         }
 
         if ( request != null ) {
@@ -251,9 +251,9 @@ public class EventQueue {
 
     public boolean removeTopEvent(int eventCategory){
         EventRequest request = null;
-        Iterator i = requestQueue.iterator();
+        Iterator<EventRequest> i = requestQueue.iterator();
         while (i.hasNext()) {
-            request = (EventRequest)i.next();
+            request = i.next();
         }
 
         if (request != null) {
@@ -273,9 +273,9 @@ public class EventQueue {
     public boolean removeRecentEvent(int eventCategory){
 
         EventRequest request = null;
-        Iterator i = requestQueue.iterator();
+        Iterator<EventRequest> i = requestQueue.iterator();
         while (i.hasNext()) {
-            request = (EventRequest)i.next();
+            request = i.next();
         }
 
         if ( isRecentEvent(eventCategory) ) {
@@ -292,9 +292,9 @@ public class EventQueue {
      */
     public boolean isRecentEvent(int eventCategory){
         EventRequest request = null;
-        Iterator i = requestQueue.iterator();
+        Iterator<EventRequest> i = requestQueue.iterator();
         while (i.hasNext()) {
-            request = (EventRequest)i.next();
+            request = i.next();
         }
 
         if (request != null) {
@@ -481,8 +481,8 @@ public class EventQueue {
         public void saveToOffline() {
             try {
                 JSONArray array = new JSONArray();
-                for (EventRequest e : this) {
-                    array.put(e.toJson());
+                for (EventRequest request : this) {
+                    array.put(request.toJson());
                     prefs.edit().putString(name, array.toString()).apply();
                 }
 

@@ -310,7 +310,7 @@ public class LifecycleTracker {
      * The previous state must be an AppActiveState. Its numeric state code is returned.
      */
     public int getPreviousSessionStatus() {
-        return ((AppActiveState) applicationStateManager.getPreviousState()).state;
+        return applicationStateManager.getPreviousState().state;
     }
 
     /**
