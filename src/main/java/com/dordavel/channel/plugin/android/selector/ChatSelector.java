@@ -101,13 +101,13 @@ public class ChatSelector {
 
     EntityMapState<UserChat> chats = UserChatStore.get().userChats;
     State<Channel> channelState = ChannelStore.get().channelState;
-    BooleanState hostTyping = TypingStore.get().typingState;
+    BooleanState typingState = TypingStore.get().typingState;
     State<Long> nowState = TimerStore.get().now;
     BooleanState inputOpen = ChatStore.get().temporaryInputOpenedState;
 
     EntityMapState<Message> recentMessageState = UserChatStore.get().messages;
 
-    return new Binder6<>(chats, channelState, hostTyping, nowState, inputOpen, recentMessageState)
+    return new Binder6<>(chats, channelState, typingState, nowState, inputOpen, recentMessageState)
         .bind((chatMap, channel, typing, now, inputOpened, messages) -> {
           // A missing key and a null value both skip the call, so the action never receives a null
           // chat.
@@ -128,9 +128,9 @@ public class ChatSelector {
   public static Binder bindTyping(Action1<Boolean> action) {
 
     EnumState<SocketStatus> socketState = SocketStore.get().socketState;
-    ExpirableEntityMapState<Typing> typingState = TypingStore.get().myTypingState;
+    ExpirableEntityMapState<Typing> myTypingState = TypingStore.get().myTypingState;
 
-    return new Binder2<>(socketState, typingState)
+    return new Binder2<>(socketState, myTypingState)
         .bind((socket, typing) -> {
           if (socket != SocketStatus.READY) return;
           action.call(typing != null && typing.size() > 0);
