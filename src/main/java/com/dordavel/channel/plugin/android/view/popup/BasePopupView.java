@@ -117,10 +117,10 @@ public abstract class BasePopupView extends LinearLayout {
     }
 
     protected void bindProfileData(String personType, String personId) {
-        ProfileEntity userProfile = ProfileSelector.getProfile(personType, personId);
+        ProfileEntity profile = ProfileSelector.getProfile(personType, personId);
         avatarPopup.setVisibility(View.VISIBLE);
-        avatarPopup.set(userProfile);
-        textPopupName.setText((userProfile != null) ? userProfile.getName() : ResUtils.getUnknown());
+        avatarPopup.set(profile);
+        textPopupName.setText((profile != null) ? profile.getName() : ResUtils.getUnknown());
     }
 
     public void setPopupClickListener(OnPopupClickListener listener) {
