@@ -150,7 +150,7 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
                                     // Position is reported in whole seconds, e.g. 5400 ms becomes
                                     // 5.
                                     changeVideoPosition(currentPosition / TimeUnit.SECONDS.toMillis(1));
-                                    onDurationChange(currentPosition);
+                                    onPositionChange(currentPosition);
                                 });
                     });
         }
@@ -160,7 +160,7 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
      * Progress is a percentage: 30000 ms of 120000 ms gives 25. Unknown or zero duration leaves
      * the bar untouched.
      */
-    private void onDurationChange(long currentPosition) {
+    private void onPositionChange(long currentPosition) {
         Long duration = exoPlayer != null ? exoPlayer.getDuration() : null;
         if (progressBar != null && currentPosition >= 0 && duration != null && duration > 0) {
             progressBar.setVisibility(VISIBLE);
