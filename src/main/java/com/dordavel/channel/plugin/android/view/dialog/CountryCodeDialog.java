@@ -21,7 +21,7 @@ public class CountryCodeDialog {
             items[i] = String.format("%s +%s", country.getName(), country.getDial());
         }
         dialog = new AlertDialog.Builder(context)
-                .setItems(items, (d, position) -> {
+                .setItems(items, (dialogInterface, position) -> {
                     if (listener != null) {
                         listener.onCountryCodeSelect(position, countries.get(position).getDial());
                     }
