@@ -96,10 +96,10 @@ public class Api {
         if (service == null || !url.equals(serviceUrl)) {
             OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> {
-                    Request.Builder request = chain.request().newBuilder();
+                    Request.Builder requestBuilder = chain.request().newBuilder();
                     String jwt = GlobalStore.get().jwt.get();
-                    if (jwt != null) request.header("x-session", jwt);
-                    return chain.proceed(request.build());
+                    if (jwt != null) requestBuilder.header("x-session", jwt);
+                    return chain.proceed(requestBuilder.build());
                 })
                 .build();
             service = new Retrofit.Builder()
