@@ -63,11 +63,11 @@ public class EditProfileNumberView extends FrameLayout implements BaseEditProfil
      */
     @Override
     public boolean isValidValue() {
-        final String string = editText.getString().trim();
-        if (string.isEmpty()) {
+        final String text = editText.getString().trim();
+        if (text.isEmpty()) {
             return true;
         } else {
-            return ParseUtils.parseNumber(string) != null;
+            return ParseUtils.parseNumber(text) != null;
         }
     }
 
