@@ -92,8 +92,8 @@ public class SimpleExoPlayer implements Player {
         if (state != STATE_READY || !playWhenReady) {
             return position;
         }
-        long now = position + SystemClock.elapsedRealtime() - positionClock;
-        return duration != TIME_UNSET ? Math.min(now, duration) : now;
+        long currentPosition = position + SystemClock.elapsedRealtime() - positionClock;
+        return duration != TIME_UNSET ? Math.min(currentPosition, duration) : currentPosition;
     }
 
     public long getDuration() {
