@@ -48,9 +48,9 @@ public abstract class ChannelTestBase {
 
     protected void boot(String pluginKey, CHLocale locale) {
         status = null;
-        ChannelIO.boot(new ChannelPluginSettings(pluginKey).setMemberId("member-1").setLocale(locale), (s, u) -> {
-            status = s;
-            user = u;
+        ChannelIO.boot(new ChannelPluginSettings(pluginKey).setMemberId("member-1").setLocale(locale), (bootStatus, bootUser) -> {
+            status = bootStatus;
+            user = bootUser;
         });
         await(() -> status != null);
     }

@@ -172,7 +172,7 @@ public class ChatsActivityTest extends ChannelTestBase {
     public void emptyList() {
         status = null;
         ChannelIO.boot(new com.dordavel.channel.plugin.android.ChannelPluginSettings("demo-plugin-key").setMemberId("member-new"),
-            (s, u) -> status = s);
+            (bootStatus, bootUser) -> status = bootStatus);
         await(() -> status != null && UserChatStore.get().userChatsFetchState.get() == FetchState.COMPLETE);
         ChatsActivity activity = open();
         idle();
