@@ -236,7 +236,7 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
 				appBarLayout = (AppBarLayout) child;
 				// The app bar is made transparent so the gradient painted by this view shows
 				// through it.
-				appBarLayout.setBackgroundColor(0);
+				appBarLayout.setBackgroundColor(Color.TRANSPARENT);
 				appBarLayout.setFitsSystemWindows(false);
 
 				appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(
