@@ -48,7 +48,7 @@ public class ChatsSelector {
           // The first three open chats in map iteration order are not counted. Every later open
           // chat and every closed chat is counted. Example: 5 open and 2 closed chats give 2 + 2 =
           // 4.
-          int openChatsCount = 0;
+          int moreChatsCount = 0;
           if (chats != null) {
             int passedOpenChats = 0;
             for (UserChat chat : chats.values()) {
@@ -63,14 +63,14 @@ public class ChatsSelector {
                 }
               }
 
-              openChatsCount++;
+              moreChatsCount++;
             }
           }
 
           // Example: a count of 120 with no next token gives hasMore true and count 99. A count of
           // 40 with an empty token gives false and 40.
-          boolean hasMore = (next != null && !next.isEmpty()) || openChatsCount > 99;
-          int count = Math.min(openChatsCount, 99);
+          boolean hasMore = (next != null && !next.isEmpty()) || moreChatsCount > 99;
+          int count = Math.min(moreChatsCount, 99);
           action.call(hasMore, count);
         });
   }
